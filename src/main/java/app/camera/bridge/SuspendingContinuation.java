@@ -1,0 +1,25 @@
+package app.camera.bridge;
+
+import app.intrinsics.CoroutineIntrinsics;
+
+import app.continuation.ContinuationBase;
+
+import app.suspend.SuspendContinuation;
+
+public final class SuspendingContinuation extends SuspendContinuation {
+    public Object result;
+    public int label;
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Stores the result and sets label's highest bit before re-entering runSuspend.
+        this.label |= 0x80000000;
+        return CoroutineIntrinsics.runSuspend(
+                null, 0L, this);
+    }
+
+    public SuspendingContinuation(ContinuationBase continuation) {
+        super(continuation);
+    }
+}
