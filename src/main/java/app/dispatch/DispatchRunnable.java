@@ -2,7 +2,7 @@ package app.dispatch;
 
 import app.camera.bridge.CameraCallbackBridge;
 import app.camera.bridge.PipelineCallbackAdapter;
-import app.concurrent.Completer;
+import concurrent.Completer;
 import app.core.Assertions;
 import app.core.CameraError;
 import app.core.ResultEvent;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.camera.core.CameraStateSink;
 
-import app.lang.Unit;
+import kotlin.Unit;
 
 import app.context.ContextPermissions;
 
@@ -12,7 +12,7 @@ import app.functions.ResultTransform;
 
 import app.results.ResultDispatcher;
 
-import app.coroutines.CompletableDeferred;
+import kotlinx.coroutines.CompletableDeferred;
 import app.coroutines.CoroutineScope;
 
 import java.util.concurrent.CancellationException;

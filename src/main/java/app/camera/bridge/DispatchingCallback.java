@@ -485,7 +485,7 @@ public final class DispatchingCallback implements CompleterSource, ResultConsume
                     ListenableFuture deinitFuture;
                     synchronized (cameraRepository.lock) {
                         boolean empty = cameraRepository.cameras.isEmpty();
-                        deinitFuture = cameraRepository.deinitFuture;
+                        deinitFuture = cameraRepository.releaseFuture;
                         // With no cameras, an existing deinit future is reused. Otherwise the
                         // already-failed EMPTY future is used, and the listener below still runs.
                         if (empty) {
@@ -499,11 +499,11 @@ public final class DispatchingCallback implements CompleterSource, ResultConsume
                                 // Kind 12 stores the deinit completer in the repository under its
                                 // lock.
                                 deinitFuture = FutureFactory.create(new DispatchingCallback(cameraRepository, 12));
-                                cameraRepository.deinitFuture = deinitFuture;
+                                cameraRepository.releaseFuture = deinitFuture;
                             }
                             // Cameras are recorded as releasing before the map is cleared, so they
                             // stay tracked until each release finishes.
-                            cameraRepository.releasing.addAll(cameraRepository.cameras.values());
+                            cameraRepository.owners.addAll(cameraRepository.cameras.values());
                             for (CameraInstance cameraInstance : (Collection<CameraInstance>) cameraRepository.cameras.values()) {
                                 cameraInstance.release().addListener(new DispatchRunnable(cameraRepository, cameraInstance, 7), CoroutineIntrinsics.backgroundExecutor());
                             }
@@ -522,7 +522,7 @@ public final class DispatchingCallback implements CompleterSource, ResultConsume
                 {
                     CameraRepository cameraRepository2 = (CameraRepository) this.target;
                     synchronized (cameraRepository2.lock) {
-                        cameraRepository2.deinitCompleter = completer;
+                        cameraRepository2.releaseCompleter = completer;
                     }
                     return "CameraRepository-deinit";
                 }

@@ -13,7 +13,7 @@ import app.dispatch.DispatchRunnable;
 import app.camera.core.FrameInfo;
 import app.camera.core.ResultConsumer;
 import app.camera.core.SurfaceOutput;
-import app.camera.core.SurfaceRequest;
+import app.core.SurfaceRequest;
 
 import app.camera.capture.CameraRepositoryEntry;
 import app.camera.capture.CameraRepositoryListener;
@@ -37,9 +37,9 @@ import app.concurrent.ListenableFuture;
 
 import app.flags.CaptureFlag;
 
-import app.processing.EncoderParams;
-import app.processing.EncoderSession;
-import app.processing.EncoderState;
+import app.encoder.EncoderParams;
+import app.encoder.EncoderSession;
+import app.encoder.EncoderState;
 
 import app.rendering.ProcessingFormat;
 import app.rendering.ProcessingUtil;
@@ -138,7 +138,7 @@ public final class PipelineCallbackAdapter implements CompleterSource, CameraRep
                 requests.get(0).options.getOption(CaptureRequestHolder.QUALITY_KEY, 100);
         int rotation =
                 requests.get(0).options.getOption(CaptureRequestHolder.ROTATION_KEY, 0);
-        RecordingSession callback = ((PipelineHolder) callbackSet.holder).recordingSession;
+        RecordingSession callback = ((PipelineHolder) callbackSet.target).recordingSession;
         // Without a recording session nothing is submitted and the caller gets an already failed
         // future.
         if (callback == null) {

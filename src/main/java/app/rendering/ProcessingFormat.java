@@ -1,0 +1,7 @@
+package app.rendering;
+
+/** The input format a processing pipeline renders. */
+public enum ProcessingFormat {
+    DEFAULT,
+    YUV
+}
