@@ -2,11 +2,11 @@ package app.camera.bridge;
 
 import app.intrinsics.CoroutineIntrinsics;
 
-import app.continuation.ContinuationBase;
+import kotlin.coroutines.Continuation;
 
-import app.suspend.SuspendContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SuspendingContinuation extends SuspendContinuation {
+public final class SuspendingContinuation extends ContinuationImpl {
     public Object result;
     public int label;
 
@@ -19,7 +19,7 @@ public final class SuspendingContinuation extends SuspendContinuation {
                 null, 0L, this);
     }
 
-    public SuspendingContinuation(ContinuationBase continuation) {
+    public SuspendingContinuation(Continuation continuation) {
         super(continuation);
     }
 }

@@ -34,6 +34,7 @@ public class ShareExample {
         shadowOf(pm).addActivityIfNotPresent(component);
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
         filter.addDataType("image/jpeg");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(pm).addIntentFilterForActivity(component, filter);
     }
 

@@ -1,0 +1,6 @@
+package app.camera.capture;
+
+/** Registers listeners. */
+public interface CameraRepositoryEntry {
+    void addListener(CameraRepositoryListener listener);
+}

@@ -1,0 +1,5 @@
+package app.completer;
+
+/** The resolution cell of a completer. */
+public class ResolverCell {
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+/** An event handed to a result consumer. */
+public class ResultEvent {
+}

@@ -1,0 +1,7 @@
+package app.function;
+
+import java.util.function.Consumer;
+
+/** Takes events. */
+public interface ValueConsumer extends Consumer<Object> {
+}

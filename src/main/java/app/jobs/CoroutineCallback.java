@@ -1,0 +1,32 @@
+package app.jobs;
+
+import app.completer.Completer;
+import app.coroutines.CoroutineScope;
+
+import java.util.concurrent.CancellationException;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+/** Kind 2: settles a completer from a finished deferred job (value, cancellation or failure). */
+public class CoroutineCallback implements Function1<Throwable, Unit> {
+    private final Completer completer;
+    private final CoroutineScope deferred;
+
+    public CoroutineCallback(Completer completer, CoroutineScope deferred, int kind) {
+        this.completer = completer;
+        this.deferred = deferred;
+    }
+
+    @Override
+    public Unit invoke(Throwable failure) {
+        if (failure == null) {
+            completer.set(deferred.getValue());
+        } else if (failure instanceof CancellationException) {
+            completer.setCancelled();
+        } else {
+            completer.setException(failure);
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,5 @@
+package app.media;
+
+/** A capture session's configuration. */
+public class CaptureSessionConfig {
+}

@@ -1,0 +1,5 @@
+package app.media;
+
+/** An audio encoder's configuration. */
+public class EncoderConfig {
+}

@@ -1,0 +1,5 @@
+package app.media;
+
+/** A saved media item. */
+public class MediaItem {
+}

@@ -1,0 +1,6 @@
+package app.result;
+
+/** Applies a result. */
+public interface ResultApplier {
+    void applyResult(ResultValue value);
+}

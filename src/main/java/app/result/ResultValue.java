@@ -1,0 +1,5 @@
+package app.result;
+
+/** A result to apply. */
+public class ResultValue {
+}

@@ -1,0 +1,6 @@
+package app.surface;
+
+/** Holds a completed result. */
+public class FutureHolder {
+    public StateValue result;
+}

@@ -1,0 +1,7 @@
+package app.surface;
+
+import androidx.lifecycle.a0_2;
+
+/** Observes a host's state. */
+public interface StateObserver extends a0_2 {
+}

@@ -1,0 +1,6 @@
+package app.surface;
+
+/** A state's current value. */
+public class StateValue {
+    public Object value;
+}

@@ -1,0 +1,5 @@
+package app.tasks;
+
+/** A task to run. */
+public interface RunnableTask extends Runnable {
+}

@@ -1,0 +1,6 @@
+package app.tasks;
+
+/** Receives a task's result. */
+public interface TaskCompletionHandler {
+    void onResult(TaskResult result);
+}

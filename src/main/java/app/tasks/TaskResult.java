@@ -1,0 +1,5 @@
+package app.tasks;
+
+/** A task's result. */
+public interface TaskResult {
+}

@@ -1,0 +1,5 @@
+package core;
+
+/** Information about a frame. */
+public interface FrameInfo {
+}

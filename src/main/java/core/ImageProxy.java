@@ -1,0 +1,5 @@
+package core;
+
+/** A camera image. */
+public interface ImageProxy {
+}

@@ -1,0 +1,6 @@
+package impl;
+
+/** Told when a reader has an image. */
+public interface CameraRepositoryEntry {
+    void onImageAvailable(CameraRepositoryListener reader);
+}

@@ -1,0 +1,4 @@
+package j0
+
+/** A parameter argument. */
+class t0_2

@@ -1,0 +1,6 @@
+package lookup;
+
+/** A function of a Long. */
+public interface LongResultFunction {
+    Object apply(Long value);
+}

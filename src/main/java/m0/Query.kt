@@ -1,0 +1,4 @@
+package m0
+
+/** Runs a fresh camera query. */
+object p_2 { @JvmStatic fun c(q: () -> Unit) = q() }

@@ -1,0 +1,7 @@
+package media;
+
+import app.media.LiveState;
+
+/** An observable whose current value is fetched. */
+public class FetchRequest extends LiveState {
+}

@@ -1,0 +1,6 @@
+package messaging;
+
+/** Sends a reply back over the channel. */
+public interface ReplyCallback {
+    void reply(Object reply);
+}

@@ -1,0 +1,6 @@
+package result;
+
+/** Holds kotlin.Unit. */
+public final class Unit {
+    public static final kotlin.Unit INSTANCE = kotlin.Unit.INSTANCE;
+}

@@ -1,0 +1,5 @@
+package value;
+
+/** A request for a value. */
+public interface ValueRequest {
+}

@@ -1,0 +1,5 @@
+package value;
+
+/** A supplied value. */
+public interface ValueResponse {
+}

@@ -1,0 +1,215 @@
+package camera.async
+
+import android.app.Activity
+import android.hardware.camera2.CameraAccessException
+import c6.h0_2
+import c6.k0
+import d2.d_2
+import d2.e0_2
+import d2.StoreCore
+import kotlinx.coroutines.*
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.*
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.Executor
+import java.util.function.Consumer
+
+@RunWith(RobolectricTestRunner::class)
+class CameraCoroutineTest {
+    private suspend fun until(c: () -> Boolean) = withTimeout(5000) { while (!c()) delay(5) }
+    // Messages, not identity: kotlinx may copy an exception to recover its stack trace.
+    private fun fails(b: suspend () -> Unit) = runBlocking { runCatching { b() }.exceptionOrNull()?.message }
+    private fun shared() = h0_2(5)
+    private fun CoroutineScope.store(s: d2.y0_2) = e0_2(StoreCore(this, s))
+
+    @Test fun j1SendCatching() = runBlocking {
+        val ch = Channel<Any?>(1)
+        assertEquals(Unit, sendCatching(ch, 7).a)
+        assertEquals(7, ch.receive())
+        ch.close()
+        assertTrue(((sendCatching(ch, 8).a as n_2).a) is t_2)
+    }
+
+    @Test fun j2SharingCommands() = runBlocking {
+        val s = shared()
+        runSharingCommand(k0.START, flowOf(1, 2), s)
+        runSharingCommand(k0.STOP, flowOf(3), s)
+        assertEquals(listOf(1, 2), s.f.replayCache)
+        runSharingCommand(k0.STOP_AND_RESET_REPLAY_CACHE, flowOf(3), s)
+        assertEquals(emptyList<Any?>(), s.f.replayCache)
+    }
+
+    @Test fun j3Sharing() = runBlocking {
+        val eager = shared()
+        runSharing(c6.m0_2.a, flowOf(1), eager)
+        assertEquals(listOf(1), eager.f.replayCache)
+        val lazy = shared()
+        val job = launch { runSharing(c6.m0_2.b, flowOf(2), lazy) }
+        delay(50)
+        assertTrue(lazy.f.replayCache.isEmpty())
+        val sub = launch { lazy.f.collect {} }
+        job.join()
+        assertEquals(listOf(2), lazy.f.replayCache)
+        sub.cancel()
+        // Command-driven: a subscriber starts the upstream, leaving stops it and resets the replay.
+        val cmd = shared()
+        var stopped = false
+        val up = flow { emit(3); try { awaitCancellation() } finally { stopped = true } }
+        val run = launch { runSharing(c6.WhileSubscribed(0, 0), up, cmd) }
+        assertEquals(3, cmd.f.first())
+        until { stopped && cmd.f.replayCache.isEmpty() }
+        run.cancel()
+    }
+
+    @Test fun j4StoreData() = runBlocking {
+        val st = store(d_2("a"))
+        val out = Channel<Any?>(Channel.UNLIMITED)
+        val job = launch { emitStoreData({ out.send(it) }, st) }
+        assertEquals("a", out.receive())
+        st.m.l.value = d_2("b")
+        assertEquals("b", out.receive())
+        st.m.l.value = d2.p0_2()
+        job.join()
+        assertTrue(out.isEmpty)
+        emitStoreData({ fail() }, store(d2.p0_2()))
+    }
+
+    @Test fun j4StoreDataErrors() {
+        val e = Exception("read")
+        assertEquals("read", fails { coroutineScope { emitStoreData({}, store(d2.r0_2(e))) } })
+        assertTrue(fails { coroutineScope { emitStoreData({}, store(d2.z0_2())) } }!!.startsWith("This is a bug in DataStore"))
+        assertEquals("read", fails { coroutineScope { emitStoreData(c6.v0_2(e), store(d_2(1))) } })
+    }
+
+    @Test fun j5StoreUpdate() = runBlocking {
+        val st = store(d_2(1))
+        assertEquals(2, runStoreCase(this, st) { (it as Int) + 1 })
+        assertEquals(3, runStoreCase(this, st) { (it as Int) + 1 })
+        assertEquals(3, (st.m.f() as d_2).b)
+    }
+
+    @Test fun j5ClosedChannel() {
+        val e = Exception("gone")
+        assertEquals("gone", fails { coroutineScope { val st = store(d_2(1)); st.m.m.close(e); runStoreCase(this, st) { it } } })
+        assertEquals("Channel was closed normally", fails { coroutineScope { val st = store(d_2(1)); st.m.m.close(); runStoreCase(this, st) { it } } })
+    }
+
+    @Test fun j6ChannelFlow() = runBlocking {
+        val got = mutableListOf<Any?>()
+        coroutineScope { collectChannelFlow(this, { got += it }, d6.e_2(flowOf(1, 2, 3), i5.h_2.k, -3, a_2.SUSPEND)) }
+        assertEquals(listOf(1, 2, 3), got)
+    }
+
+    @Test fun j7CameraSet() = runBlocking {
+        var queries = 0
+        val pps = app.camera.bridge.g0_2 { queries++ }
+        val first = s5.l_2(true)
+        runCameraSetUpdates(pps, listOf("0"), first)
+        assertEquals(0, queries)
+        pps.r.set(true)
+        runCameraSetUpdates(pps, listOf("0"), first)
+        assertEquals(1, queries)
+        assertNull(pps.ids)
+        runCameraSetUpdates(pps, listOf("0", "1"), first)
+        assertEquals(listOf("0", "1"), pps.ids)
+        assertEquals(1, queries)
+    }
+
+    @Test fun j8j9Submit() = runBlocking {
+        val s = object : t.y0_2 {
+            override fun f(p: Map<*, *>, a: j0.t0_2) = CompletableDeferred<Any?>(p["k"])
+            override fun g(a: t.a_2, p: Map<*, *>) = async<Any?> { p.size }
+        }
+        assertEquals(1, submitParameters(s, mapOf("k" to 1), j0.t0_2()))
+        assertEquals(2, submitRequest(s, t.a_2(), mapOf(1 to 1, 2 to 2)))
+    }
+
+    @Test fun j10CaptureFailure() = runBlocking {
+        val req = t.d2_2()
+        val a = CompletableDeferred<Any?>()
+        val b = CompletableDeferred<Any?>()
+        req.e.addAll(listOf(t.z1_2(a), t.z1_2(null), t.z1_2(b)))
+        runCaptureFailure(req)
+        for (d in listOf(a, b)) assertEquals("Capture request is cancelled due to a reset", d.getCompletionExceptionOrNull()!!.message)
+        assertTrue(req.e.isEmpty())
+        assertFalse(req.c.isLocked)
+    }
+
+    @Test fun j11j12Shutdown() = runBlocking {
+        val awaited = mutableListOf<Int>()
+        val closers = listOf(x.o0_2 { awaited += 1; true }, x.o0_2 { awaited += 2; false })
+        val signal = CompletableDeferred<Any?>()
+        val requests = Channel<Any?>(Channel.UNLIMITED)
+        fun backend() = x.g0_2(x.DeviceManager(x.Holder(x.Cell(null, signal)), x.Cell(requests, null)), closers)
+        launch { (requests.receive() as x.l3_2).a.complete(Unit) }
+        runShutdown(backend())
+        assertEquals(listOf(1, 2), awaited)
+        assertTrue(signal.isCompleted)
+        requests.close() // refused: the request is completed directly
+        runShutdown(backend())
+        assertEquals(listOf(1, 2, 1, 2), awaited)
+    }
+
+    @Test fun j13OpenRequest() = runBlocking {
+        var req: c6.t_2? = null
+        val cb = object : x.j0_2 {}
+        runOpenRequest(a1.k0(c6.c_2 { req = it }), "2", cb)
+        assertEquals("2", req!!.a)
+        assertSame(cb, req!!.b)
+    }
+
+    @Test fun j14OpenCamera() = runBlocking {
+        val errors = mutableListOf<x.g_2>()
+        val cb = x.h_2 { _, e -> errors += e }
+        var opened: String? = null
+        runOpenCamera("0", cb, x.b2_2(r4.c_2 { id, _ -> opened = id }))
+        assertEquals("0", opened)
+        val e = CameraAccessException(CameraAccessException.CAMERA_DISABLED)
+        runOpenCamera("0", cb, x.b2_2(r4.c_2 { _, _ -> throw e }))
+        runOpenCamera("0", cb, x.b2_2(r4.c_2 { _, _ -> throw RuntimeException() }))
+        assertEquals(1, errors.size)
+        assertEquals(CameraAccessException.CAMERA_DISABLED, errors[0].b.a)
+        assertSame(e, errors[0].c)
+    }
+
+    @Test fun j15ActivityListener() = runBlocking {
+        var listener: Consumer<Any?>? = null
+        val reg = object : z2.a_2 {
+            override fun a(c: Activity, e: Executor, l: Consumer<Any?>) { listener = l }
+            override fun b(l: Consumer<Any?>) { if (l === listener) listener = null }
+        }
+        val ch = Channel<Any?>(Channel.UNLIMITED)
+        val p = x_2(coroutineContext, ch)
+        p.start(CoroutineStart.DEFAULT, p) { runActivityListener(Activity(), y2.b_2(reg), this) }
+        until { listener != null }
+        listener!!.accept("w")
+        assertEquals("w", ch.receive())
+        p.close()
+        p.join()
+        assertNull(listener)
+    }
+
+    private fun queue(ch: Channel<Any?>, work: suspend (Any?) -> Unit) = i.c_2(ch, ArrayDeque<Any?>(), work)
+
+    @Test fun j16ProcessingLoop() = runBlocking {
+        val log = mutableListOf<String>()
+        val ch = Channel<Any?>(Channel.UNLIMITED)
+        val loop = launch { runProcessingLoop(this, queue(ch) { log += "s$it"; delay(20); log += "e$it" }) }
+        ch.send(1); ch.send(2)
+        until { log.size == 4 }
+        assertEquals(listOf("s1", "e1", "s2", "e2"), log)
+        loop.cancelAndJoin()
+        assertTrue(ch.isClosedForSend)
+    }
+
+    @Test fun j16Error() {
+        val ch = Channel<Any?>(Channel.UNLIMITED)
+        val e = IllegalStateException("bad")
+        ch.trySend(1)
+        assertEquals("bad", fails { supervisorScope { runProcessingLoop(this, queue(ch) { throw e }) } })
+        assertTrue(ch.isClosedForSend)
+    }
+}
