@@ -2,11 +2,10 @@ package app.media;
 
 import app.completer.Completer;
 import app.encoder.EncoderSession;
-
-import java.util.function.Consumer;
+import app.function.ValueConsumer;
 
 /** Kind 0 (AudioEncoder, Completer): settles the completer with the event; kind 2 (EncoderSession, SurfaceSource): closes that output. */
-public class EncoderCallback implements Consumer<Object> {
+public class EncoderCallback implements ValueConsumer {
     private final Object first;
     private final Object second;
     private final int kind;
