@@ -2,8 +2,6 @@ package completion;
 
 import concurrent.Completer;
 
-import java.util.concurrent.CancellationException;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -17,13 +15,7 @@ public class CompletionHandler implements Function1<Throwable, Unit> {
 
     @Override
     public Unit invoke(Throwable cause) {
-        if (cause == null) {
-            completer.set(null);
-        } else if (cause instanceof CancellationException) {
-            completer.setCancelled();
-        } else {
-            completer.setException(cause);
-        }
+        completer.settle(cause, null);
         return Unit.INSTANCE;
     }
 }

@@ -3,8 +3,6 @@ package app.jobs;
 import app.completer.Completer;
 import app.coroutines.CoroutineScope;
 
-import java.util.concurrent.CancellationException;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -20,13 +18,7 @@ public class CoroutineCallback implements Function1<Throwable, Unit> {
 
     @Override
     public Unit invoke(Throwable failure) {
-        if (failure == null) {
-            completer.set(deferred.getValue());
-        } else if (failure instanceof CancellationException) {
-            completer.setCancelled();
-        } else {
-            completer.setException(failure);
-        }
+        completer.settle(failure, failure == null ? deferred.getValue() : null);
         return Unit.INSTANCE;
     }
 }
