@@ -40,17 +40,17 @@ public final class ContextCallbackAdapter implements ResultTransform {
                 ResultTransform block = (ResultTransform) third;
                 // A null input means success; any throwable means the deferred must end in
                 // failure.
-                Throwable exceptionOrUnit = (Throwable) input;
+                Throwable cause = (Throwable) input;
 
                 // Throws NullPointerException when first is null, before the deferred is touched.
                 parentJob.getClass();
-                if (exceptionOrUnit != null) {
+                if (cause != null) {
                     // Cancellation cancels the deferred instead of completing it exceptionally,
                     // keeping it distinguishable from real errors.
-                    if (exceptionOrUnit instanceof CancellationException) {
-                        deferred.cancel((CancellationException) exceptionOrUnit);
+                    if (cause instanceof CancellationException) {
+                        deferred.cancel((CancellationException) cause);
                     } else {
-                        deferred.completeExceptionally(exceptionOrUnit);
+                        deferred.completeExceptionally(cause);
                     }
                 } else {
                     deferred.complete(block.transform(parentJob.getValue()));
@@ -63,11 +63,11 @@ public final class ContextCallbackAdapter implements ResultTransform {
                 Context context = (Context) third;
 
                 // The cast to Void only succeeds for null, so this returns null.
-                Void permissionOrUnit = (Void) input;
+                Void result = (Void) input;
 
                 dispatcher.dispatch(
                         callback, ContextPermissions.getPermissions(context));
-                return permissionOrUnit;
+                return result;
             }
         }
     }

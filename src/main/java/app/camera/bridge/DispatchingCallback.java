@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Parcelable;
 import android.os.SystemClock;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import androidx.core.content.FileProvider;
@@ -101,7 +102,6 @@ import value.ValueResponse;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -162,10 +162,10 @@ public final class DispatchingCallback implements CompleterSource, ResultConsume
                                 captureNode.deliverError(new RequestFailure(mCurrentRequest.id, new CameraError(2, "Failed to acquire latest image", null)));
                             }
                         }
-                    } catch (IllegalStateException e10) {
+                    } catch (IllegalStateException e) {
                         RequestRecord failedRequest = (RequestRecord) captureNode.currentRequest;
                         if (failedRequest != null) {
-                            captureNode.deliverError(new RequestFailure(failedRequest.id, new CameraError(2, "Failed to acquire latest image", e10)));
+                            captureNode.deliverError(new RequestFailure(failedRequest.id, new CameraError(2, "Failed to acquire latest image", e)));
                         }
                     }
                     return;
@@ -237,17 +237,17 @@ public final class DispatchingCallback implements CompleterSource, ResultConsume
                         // Either way nothing is replied, so the caller never learns about a failed
                         // removal.
                         if (list.size() > 1) {
-                            Object obj4 = list.get(0);
-                            obj4.getClass();
-                            Object obj5 = list.get(1);
-                            obj5.getClass();
-                            PigeonError pigeonError = new PigeonError((String) obj4, (String) obj5, (String) list.get(2));
+                            Object code = list.get(0);
+                            code.getClass();
+                            Object message = list.get(1);
+                            message.getClass();
+                            PigeonError pigeonError = new PigeonError((String) code, (String) message, (String) list.get(2));
                             new Failure(pigeonError);
                             Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + instanceId);
                         }
                     } else {
-                        PigeonError pigeonError2 = new PigeonError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.PigeonInternalInstanceManager.removeStrongReference'.", "");
-                        new Failure(pigeonError2);
+                        PigeonError pigeonError = new PigeonError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.PigeonInternalInstanceManager.removeStrongReference'.", "");
+                        new Failure(pigeonError);
                         Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + instanceId);
                     }
                     return;
@@ -259,22 +259,22 @@ public final class DispatchingCallback implements CompleterSource, ResultConsume
                     // (code, message, details). A shorter list means success. A non-list means the
                     // channel could not be reached.
                     if (obj instanceof List) {
-                        List list2 = (List) obj;
-                        if (list2.size() > 1) {
+                        List list = (List) obj;
+                        if (list.size() > 1) {
                             // The code and message must be non-null strings. getClass throws
                             // NullPointerException on null, and the casts fail on other types.
-                            Object obj6 = list2.get(0);
-                            obj6.getClass();
-                            Object obj7 = list2.get(1);
-                            obj7.getClass();
-                            Failure failure = new Failure(new PigeonError((String) obj6, (String) obj7, (String) list2.get(2)));
+                            Object code = list.get(0);
+                            code.getClass();
+                            Object message = list.get(1);
+                            message.getClass();
+                            Failure failure = new Failure(new PigeonError((String) code, (String) message, (String) list.get(2)));
                             responder.reply(new Result(failure));
                         } else {
                             responder.reply(new Result(Unit.INSTANCE));
                         }
                     } else {
-                        Failure failure2 = new Failure(new PigeonError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.AspectRatioStrategy.pigeon_newInstance'.", ""));
-                        responder.reply(new Result(failure2));
+                        Failure failure = new Failure(new PigeonError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.AspectRatioStrategy.pigeon_newInstance'.", ""));
+                        responder.reply(new Result(failure));
                     }
                     return;
                 }
@@ -282,20 +282,20 @@ public final class DispatchingCallback implements CompleterSource, ResultConsume
                 {
                     NewInstanceCreator creator = (NewInstanceCreator) this.target;
                     if (obj instanceof List) {
-                        List list3 = (List) obj;
-                        if (list3.size() > 1) {
-                            Object obj9 = list3.get(0);
-                            obj9.getClass();
-                            Object obj10 = list3.get(1);
-                            obj10.getClass();
-                            Failure failure3 = new Failure(new PigeonError((String) obj9, (String) obj10, (String) list3.get(2)));
-                            creator.reply(new Result(failure3));
+                        List list = (List) obj;
+                        if (list.size() > 1) {
+                            Object code = list.get(0);
+                            code.getClass();
+                            Object message = list.get(1);
+                            message.getClass();
+                            Failure failure = new Failure(new PigeonError((String) code, (String) message, (String) list.get(2)));
+                            creator.reply(new Result(failure));
                         } else {
                             creator.reply(new Result(Unit.INSTANCE));
                         }
                     } else {
-                        Failure failure4 = new Failure(new PigeonError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.Camera.pigeon_newInstance'.", ""));
-                        creator.reply(new Result(failure4));
+                        Failure failure = new Failure(new PigeonError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.Camera.pigeon_newInstance'.", ""));
+                        creator.reply(new Result(failure));
                     }
                     return;
                 }
@@ -303,20 +303,20 @@ public final class DispatchingCallback implements CompleterSource, ResultConsume
                 {
                     NewInstanceResponder responder = (NewInstanceResponder) this.target;
                     if (obj instanceof List) {
-                        List list4 = (List) obj;
-                        if (list4.size() > 1) {
-                            Object obj12 = list4.get(0);
-                            obj12.getClass();
-                            Object obj13 = list4.get(1);
-                            obj13.getClass();
-                            Failure failure5 = new Failure(new PigeonError((String) obj12, (String) obj13, (String) list4.get(2)));
-                            responder.reply(new Result(failure5));
+                        List list = (List) obj;
+                        if (list.size() > 1) {
+                            Object code = list.get(0);
+                            code.getClass();
+                            Object message = list.get(1);
+                            message.getClass();
+                            Failure failure = new Failure(new PigeonError((String) code, (String) message, (String) list.get(2)));
+                            responder.reply(new Result(failure));
                         } else {
                             responder.reply(new Result(Unit.INSTANCE));
                         }
                     } else {
-                        Failure failure6 = new Failure(new PigeonError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.Camera2CameraControl.pigeon_newInstance'.", ""));
-                        responder.reply(new Result(failure6));
+                        Failure failure = new Failure(new PigeonError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.Camera2CameraControl.pigeon_newInstance'.", ""));
+                        responder.reply(new Result(failure));
                     }
                     return;
                 }
@@ -324,20 +324,20 @@ public final class DispatchingCallback implements CompleterSource, ResultConsume
                 {
                     NewInstanceCreator creator = (NewInstanceCreator) this.target;
                     if (obj instanceof List) {
-                        List list6 = (List) obj;
-                        if (list6.size() > 1) {
-                            Object obj18 = list6.get(0);
-                            obj18.getClass();
-                            Object obj19 = list6.get(1);
-                            obj19.getClass();
-                            Failure failure9 = new Failure(new PigeonError((String) obj18, (String) obj19, (String) list6.get(2)));
-                            creator.reply(new Result(failure9));
+                        List list = (List) obj;
+                        if (list.size() > 1) {
+                            Object code = list.get(0);
+                            code.getClass();
+                            Object message = list.get(1);
+                            message.getClass();
+                            Failure failure = new Failure(new PigeonError((String) code, (String) message, (String) list.get(2)));
+                            creator.reply(new Result(failure));
                         } else {
                             creator.reply(new Result(Unit.INSTANCE));
                         }
                     } else {
-                        Failure failure10 = new Failure(new PigeonError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.Camera2CameraInfo.pigeon_newInstance'.", ""));
-                        creator.reply(new Result(failure10));
+                        Failure failure = new Failure(new PigeonError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.Camera2CameraInfo.pigeon_newInstance'.", ""));
+                        creator.reply(new Result(failure));
                     }
                     return;
                 }
@@ -345,20 +345,20 @@ public final class DispatchingCallback implements CompleterSource, ResultConsume
                 {
                     NewInstanceCreator creator = (NewInstanceCreator) this.target;
                     if (obj instanceof List) {
-                        List list7 = (List) obj;
-                        if (list7.size() > 1) {
-                            Object obj21 = list7.get(0);
-                            obj21.getClass();
-                            Object obj22 = list7.get(1);
-                            obj22.getClass();
-                            Failure failure11 = new Failure(new PigeonError((String) obj21, (String) obj22, (String) list7.get(2)));
-                            creator.reply(new Result(failure11));
+                        List list = (List) obj;
+                        if (list.size() > 1) {
+                            Object code = list.get(0);
+                            code.getClass();
+                            Object message = list.get(1);
+                            message.getClass();
+                            Failure failure = new Failure(new PigeonError((String) code, (String) message, (String) list.get(2)));
+                            creator.reply(new Result(failure));
                         } else {
                             creator.reply(new Result(Unit.INSTANCE));
                         }
                     } else {
-                        Failure failure12 = new Failure(new PigeonError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.CameraCharacteristics.pigeon_newInstance'.", ""));
-                        creator.reply(new Result(failure12));
+                        Failure failure = new Failure(new PigeonError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.CameraCharacteristics.pigeon_newInstance'.", ""));
+                        creator.reply(new Result(failure));
                     }
                     return;
                 }
@@ -366,20 +366,20 @@ public final class DispatchingCallback implements CompleterSource, ResultConsume
                 {
                     NewInstanceCreator creator = (NewInstanceCreator) this.target;
                     if (obj instanceof List) {
-                        List list8 = (List) obj;
-                        if (list8.size() > 1) {
-                            Object obj24 = list8.get(0);
-                            obj24.getClass();
-                            Object obj25 = list8.get(1);
-                            obj25.getClass();
-                            Failure failure13 = new Failure(new PigeonError((String) obj24, (String) obj25, (String) list8.get(2)));
-                            creator.reply(new Result(failure13));
+                        List list = (List) obj;
+                        if (list.size() > 1) {
+                            Object code = list.get(0);
+                            code.getClass();
+                            Object message = list.get(1);
+                            message.getClass();
+                            Failure failure = new Failure(new PigeonError((String) code, (String) message, (String) list.get(2)));
+                            creator.reply(new Result(failure));
                         } else {
                             creator.reply(new Result(Unit.INSTANCE));
                         }
                     } else {
-                        Failure failure14 = new Failure(new PigeonError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.CameraCharacteristicsKey.pigeon_newInstance'.", ""));
-                        creator.reply(new Result(failure14));
+                        Failure failure = new Failure(new PigeonError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.CameraCharacteristicsKey.pigeon_newInstance'.", ""));
+                        creator.reply(new Result(failure));
                     }
                     return;
                 }
@@ -387,20 +387,20 @@ public final class DispatchingCallback implements CompleterSource, ResultConsume
                 {
                     NewInstanceResponder responder = (NewInstanceResponder) this.target;
                     if (obj instanceof List) {
-                        List list5 = (List) obj;
-                        if (list5.size() > 1) {
-                            Object obj15 = list5.get(0);
-                            obj15.getClass();
-                            Object obj16 = list5.get(1);
-                            obj16.getClass();
-                            Failure failure7 = new Failure(new PigeonError((String) obj15, (String) obj16, (String) list5.get(2)));
-                            responder.reply(new Result(failure7));
+                        List list = (List) obj;
+                        if (list.size() > 1) {
+                            Object code = list.get(0);
+                            code.getClass();
+                            Object message = list.get(1);
+                            message.getClass();
+                            Failure failure = new Failure(new PigeonError((String) code, (String) message, (String) list.get(2)));
+                            responder.reply(new Result(failure));
                         } else {
                             responder.reply(new Result(Unit.INSTANCE));
                         }
                     } else {
-                        Failure failure8 = new Failure(new PigeonError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.CameraControl.pigeon_newInstance'.", ""));
-                        responder.reply(new Result(failure8));
+                        Failure failure = new Failure(new PigeonError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.CameraControl.pigeon_newInstance'.", ""));
+                        responder.reply(new Result(failure));
                     }
                     return;
                 }
@@ -442,8 +442,8 @@ public final class DispatchingCallback implements CompleterSource, ResultConsume
             case 2:
                 {
                     CaptureRequestCoordinator captureRequestCoordinator = (CaptureRequestCoordinator) this.target;
-                    String str = "androidx.camera.video.VideoCapture.streamUpdate";
-                    ((CaptureSessionState) captureRequestCoordinator.session.state).streamIds.put(str, Integer.valueOf(completer.hashCode()));
+                    String streamKey = "androidx.camera.video.VideoCapture.streamUpdate";
+                    ((CaptureSessionState) captureRequestCoordinator.session.state).streamIds.put(streamKey, Integer.valueOf(completer.hashCode()));
                     // The listener and the runnable share this flag so they can coordinate on the
                     // same completion state.
                     AtomicBoolean atomicBoolean = new AtomicBoolean(false);
@@ -457,12 +457,9 @@ public final class DispatchingCallback implements CompleterSource, ResultConsume
                         completionListeners.addListener(encoderRunnable, backgroundExecutor);
                     }
                     captureRequestCoordinator.session.addListener(streamUpdateListener);
-                    Object[] objArr = new Object[2];
-                    objArr[0] = "androidx.camera.video.VideoCapture.streamUpdate";
-                    objArr[1] = Integer.valueOf(completer.hashCode());
                     // Example: a hash code of 255 gives
                     // "androidx.camera.video.VideoCapture.streamUpdate[0xff]".
-                    return String.format("%s[0x%x]", objArr);
+                    return String.format("%s[0x%x]", streamKey, completer.hashCode());
                 }
             case 4:
                 {
@@ -504,7 +501,7 @@ public final class DispatchingCallback implements CompleterSource, ResultConsume
                             // Cameras are recorded as releasing before the map is cleared, so they
                             // stay tracked until each release finishes.
                             cameraRepository.owners.addAll(cameraRepository.cameras.values());
-                            for (CameraInstance cameraInstance : (Collection<CameraInstance>) cameraRepository.cameras.values()) {
+                            for (CameraInstance cameraInstance : cameraRepository.cameras.values()) {
                                 cameraInstance.release().addListener(new DispatchRunnable(cameraRepository, cameraInstance, 7), CoroutineIntrinsics.backgroundExecutor());
                             }
                             cameraRepository.cameras.clear();
@@ -570,7 +567,6 @@ public final class DispatchingCallback implements CompleterSource, ResultConsume
     @Override
     public void onMethodCall(MethodCall methodCall, MethodResult methodResult) {
         Context mainActivity = (MainActivity) this.target;
-        int flags = MainActivity.flags;
         methodCall.getClass();
         // "share" is the only method. Every other method is reported as not implemented.
         if (!methodCall.method.equals("share")) {
@@ -580,93 +576,92 @@ public final class DispatchingCallback implements CompleterSource, ResultConsume
         try {
             // Missing arguments become empty strings, so they fail validation below instead of
             // throwing.
-            String str = (String) methodCall.argument("path");
-            if (str == null) {
-                str = "";
+            String path = (String) methodCall.argument("path");
+            if (path == null) {
+                path = "";
             }
-            String str2 = (String) methodCall.argument("phone");
-            if (str2 == null) {
-                str2 = "";
+            String phone = (String) methodCall.argument("phone");
+            if (phone == null) {
+                phone = "";
             }
-            String str3 = (String) methodCall.argument("message");
-            if (str3 == null) {
-                str3 = "";
+            String message = (String) methodCall.argument("message");
+            if (message == null) {
+                message = "";
             }
-            File file = new File(str);
+            File file = new File(path);
             // The whole phone string must be 8 to 15 ASCII digits. Signs, spaces and separators
             // are rejected. A blank message or a path that is not an existing regular file also
             // gives "invalid_draft".
-            if (file.isFile() && Pattern.compile("[0-9]{8,15}").matcher(str2).matches() && !TextHelper.isBlank(str3)) {
-                File file2 = new File(mainActivity.getCacheDir(), "publicity");
+            if (file.isFile() && Pattern.compile("[0-9]{8,15}").matcher(phone).matches() && !TextHelper.isBlank(message)) {
+                File publicityDir = new File(mainActivity.getCacheDir(), "publicity");
                 // If the directory cannot be made, listFiles returns null and cleanup is skipped.
                 // createTempFile then throws, and the share ends as "share_failed".
-                file2.mkdirs();
-                File[] listFiles = file2.listFiles();
-                if (listFiles != null) {
+                publicityDir.mkdirs();
+                File[] files = publicityDir.listFiles();
+                if (files != null) {
                     // Remove shared images older than one day.
-                    ArrayList<File> arrayList = new ArrayList<>();
-                    for (File oldFile : listFiles) {
-                        // 86,400,000 ms is 24 × 60 × 60 × 1000, so files last modified over 24
-                        // hours ago are removed. Newer copies stay readable for receivers of
-                        // recent shares.
-                        if (oldFile.lastModified() < System.currentTimeMillis() - 86400000) {
-                            arrayList.add(oldFile);
+                    ArrayList<File> expired = new ArrayList<>();
+                    for (File oldFile : files) {
+                        // Files last modified over 24 hours ago are removed. Newer copies stay
+                        // readable for receivers of recent shares.
+                        if (oldFile.lastModified() < System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS) {
+                            expired.add(oldFile);
                         }
                     }
-                    int size = arrayList.size();
-                    for (int i10 = 0; i10 < size; i10++) {
-                        arrayList.get(i10).delete();
+                    int size = expired.size();
+                    for (int i = 0; i < size; i++) {
+                        expired.get(i).delete();
                     }
                 }
                 // Each share gets its own uniquely named copy in the cache directory. The source
                 // file is never handed out directly.
-                File createTempFile = File.createTempFile("publicity-", ".jpg", file2);
-                createTempFile.getClass();
-                FileUtils.copy(file, createTempFile);
+                File copy = File.createTempFile("publicity-", ".jpg", publicityDir);
+                copy.getClass();
+                FileUtils.copy(file, copy);
                 // The authority is the package name plus ".publicity". It has to match the file
                 // provider declared for this directory, or this call throws and the share fails.
-                Uri uri = FileProvider.getUriForFile(mainActivity, mainActivity.getPackageName() + ".publicity", createTempFile);
+                Uri uri = FileProvider.getUriForFile(mainActivity, mainActivity.getPackageName() + ".publicity", copy);
                 // One intent is built per listed package, and each carries the same image, text
                 // and recipient.
-                Iterable listOf = ReplyUtils.listOf(new String[]{"com.whatsapp", "com.whatsapp.w4b"});
-                ArrayList<Intent> arrayList3 = new ArrayList<>(IterableUtils.collectionSizeOrDefault(listOf, 10));
-                for (String str4 : (Iterable<String>) listOf) {
-                    Intent intent = new Intent("android.intent.action.SEND");
+                Iterable packages = ReplyUtils.listOf(new String[]{"com.whatsapp", "com.whatsapp.w4b"});
+                ArrayList<Intent> intents = new ArrayList<>(IterableUtils.collectionSizeOrDefault(packages, 10));
+                for (String packageName : (Iterable<String>) packages) {
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/jpeg");
-                    intent.setPackage(str4);
-                    intent.putExtra("android.intent.extra.STREAM", uri);
-                    intent.putExtra("android.intent.extra.TEXT", str3);
+                    intent.setPackage(packageName);
+                    intent.putExtra(Intent.EXTRA_STREAM, uri);
+                    intent.putExtra(Intent.EXTRA_TEXT, message);
                     // The recipient id is the validated digits with a fixed suffix appended.
-                    intent.putExtra("jid", str2 + "@s.whatsapp.net");
+                    intent.putExtra("jid", phone + "@s.whatsapp.net");
                     // The URI is also set as clip data so the flag added below applies to it as
                     // well as to the stream extra.
                     intent.setClipData(ClipData.newRawUri("photo", uri));
-                    intent.addFlags(1);
-                    arrayList3.add(intent);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intents.add(intent);
                 }
-                ArrayList<Intent> arrayList4 = new ArrayList<>();
-                int size2 = arrayList3.size();
-                for (int i11 = 0; i11 < size2; i11++) {
-                    Intent intent2 = arrayList3.get(i11);
+                ArrayList<Intent> resolvable = new ArrayList<>();
+                int size = intents.size();
+                for (int i = 0; i < size; i++) {
+                    Intent candidate = intents.get(i);
                     // Only intents some installed activity can handle are kept. If none resolve,
                     // the error is "whatsapp_missing".
-                    if (intent2.resolveActivity(mainActivity.getPackageManager()) != null) {
-                        arrayList4.add(intent2);
+                    if (candidate.resolveActivity(mainActivity.getPackageManager()) != null) {
+                        resolvable.add(candidate);
                     }
                 }
-                if (arrayList4.isEmpty()) {
+                if (resolvable.isEmpty()) {
                     ((ChannelResult) methodResult).error("whatsapp_missing", null, null);
                     return;
                 }
                 Intent chosen;
                 // One match is started directly. With several, a chooser opens on the first, and
                 // the rest are offered as initial intents.
-                if (arrayList4.size() == 1) {
-                    chosen = (Intent) ListUtils.first(arrayList4);
+                if (resolvable.size() == 1) {
+                    chosen = (Intent) ListUtils.first(resolvable);
                 } else {
-                    chosen = Intent.createChooser((Intent) ListUtils.first(arrayList4), null);
-                    chosen.putExtra("android.intent.extra.INITIAL_INTENTS",
-                            (Parcelable[]) ListUtils.drop(1, arrayList4).toArray(new Intent[0]));
+                    chosen = Intent.createChooser((Intent) ListUtils.first(resolvable), null);
+                    chosen.putExtra(Intent.EXTRA_INITIAL_INTENTS,
+                            (Parcelable[]) ListUtils.drop(1, resolvable).toArray(new Intent[0]));
                 }
                 mainActivity.startActivity(chosen);
                 ((ChannelResult) methodResult).success(null);

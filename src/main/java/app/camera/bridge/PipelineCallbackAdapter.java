@@ -82,19 +82,19 @@ public final class PipelineCallbackAdapter implements CompleterSource, CameraRep
     }
 
     @Override
-    public void onFrameInfo(FrameInfo res) {
-        EncoderSession surface = (EncoderSession) first;
-        SurfaceRequest surfaceOutput = (SurfaceRequest) second;
+    public void onFrameInfo(FrameInfo frameInfo) {
+        EncoderSession session = (EncoderSession) first;
+        SurfaceRequest request = (SurfaceRequest) second;
 
         ProcessingFormat format;
         // YUV is chosen only when the request supports it and this frame asks for it; otherwise
         // DEFAULT.
-        if (surfaceOutput.capabilities.supportsYuv() && res.yuv) {
+        if (request.capabilities.supportsYuv() && frameInfo.yuv) {
             format = ProcessingFormat.YUV;
         } else {
             format = ProcessingFormat.DEFAULT;
         }
-        EncoderState state = surface.state;
+        EncoderState state = session.state;
         // Enabling and verification run on every frame, even when the format is unchanged.
         ProcessingUtil.setEnabled(state.surface, true);
         ProcessingUtil.verify(state.config);
@@ -112,110 +112,110 @@ public final class PipelineCallbackAdapter implements CompleterSource, CameraRep
             // Kind 2 registers first as a SurfaceOutput; every other kind treats first as an
             // EncoderStep.
             case 2 -> {
-                SurfaceOutput surface = (SurfaceOutput) first;
-                CameraRepositoryEntry surfaceOutput = (CameraRepositoryEntry) second;
-                surfaceOutput.addListener(surface);
+                SurfaceOutput listener = (SurfaceOutput) first;
+                CameraRepositoryEntry entry = (CameraRepositoryEntry) second;
+                entry.addListener(listener);
             }
             default -> {
-                EncoderStep surface = (EncoderStep) first;
-                CameraRepositoryEntry surfaceOutput = (CameraRepositoryEntry) second;
-                surfaceOutput.addListener(surface);
+                EncoderStep listener = (EncoderStep) first;
+                CameraRepositoryEntry entry = (CameraRepositoryEntry) second;
+                entry.addListener(listener);
             }
         }
     }
 
     @Override
     public ListenableFuture apply(Object input) {
-        CaptureSessionHolder takePicturePipeline =
+        CaptureSessionHolder sessionHolder =
                 (CaptureSessionHolder) first;
         ArrayList<CaptureRequestHolder> requests = (ArrayList<CaptureRequestHolder>) second;
 
-        DispatchingCallback callbackSet =
-                (DispatchingCallback) takePicturePipeline.callback;
+        DispatchingCallback dispatchingCallback =
+                (DispatchingCallback) sessionHolder.callback;
         // Only the first request's options are read, so an empty list throws
         // IndexOutOfBoundsException. Missing keys give quality 100 and rotation 0.
         int quality =
                 requests.get(0).options.getOption(CaptureRequestHolder.QUALITY_KEY, 100);
         int rotation =
                 requests.get(0).options.getOption(CaptureRequestHolder.ROTATION_KEY, 0);
-        RecordingSession callback = ((PipelineHolder) callbackSet.target).recordingSession;
+        RecordingSession session = ((PipelineHolder) dispatchingCallback.target).recordingSession;
         // Without a recording session nothing is submitted and the caller gets an already failed
         // future.
-        if (callback == null) {
-            Exception throwable =
+        if (session == null) {
+            Exception exception =
                     new Exception("Failed to take picture: pipeline is not ready.");
-            return new FailedFuture(throwable, 1);
+            return new FailedFuture(exception, 1);
         } else {
-            EncoderSession processor = (EncoderSession) callback.encoderSession;
+            EncoderSession encoderSession = (EncoderSession) session.encoderSession;
             Completer completer = new Completer();
             completer.cell = new ResolverCell();
-            CompleterImpl pc = new CompleterImpl(completer);
-            completer.impl = pc;
+            CompleterImpl impl = new CompleterImpl(completer);
+            completer.impl = impl;
             completer.tag = TakePictureTarget.class;
             try {
-                EncoderParams request = new EncoderParams(quality, rotation, completer);
-                processor.submit(new DispatchRunnable(processor, request, 25), new DispatchTask(completer, 20));
+                EncoderParams params = new EncoderParams(quality, rotation, completer);
+                encoderSession.submit(new DispatchRunnable(encoderSession, params, 25), new DispatchTask(completer, 20));
                 // The tag becomes this string only after submit returns; if submit throws, it
-                // keeps the class tag and pc is failed.
+                // keeps the class tag and impl is failed.
                 completer.tag = "DefaultSurfaceProcessor#snapshot";
             } catch (Exception e) {
-                pc.fail(e);
+                impl.fail(e);
             }
-            // Both outcomes return a future over pc; failures arrive through it rather than as a
+            // Both outcomes return a future over impl; failures arrive through it rather than as a
             // thrown exception.
-            return ImmediateFuture.wrap(pc);
+            return ImmediateFuture.wrap(impl);
         }
     }
 
     @Override
-    public Object attachCompleter(Completer completerWithCompleterAttached) {
+    public Object attachCompleter(Completer completer) {
         switch (kind) {
             case 0 -> {
                 CoroutineScope deferred = (CoroutineScope) first;
-                String coroutineDeferred = (String) second;
+                String label = (String) second;
 
                 // The completer is settled when the deferred job completes; second is returned as
                 // the label.
-                CoroutineCallback deferredParent =
-                        new CoroutineCallback(completerWithCompleterAttached, deferred, 2);
-                ((CoroutineJob) deferred).invokeOnCompletion(deferredParent);
-                return coroutineDeferred;
+                CoroutineCallback callback =
+                        new CoroutineCallback(completer, deferred, 2);
+                ((CoroutineJob) deferred).invokeOnCompletion(callback);
+                return label;
             }
             case 1 -> {
-                AudioEncoder recordingEngine = (AudioEncoder) first;
-                EncoderConfig attachedSurfaceRecording =
+                AudioEncoder audioEncoder = (AudioEncoder) first;
+                EncoderConfig config =
                         (EncoderConfig) second;
                 EncoderCallback callback =
                         new EncoderCallback(
-                                recordingEngine, completerWithCompleterAttached, 0);
-                ExecutorHolder executorHolder = recordingEngine.executorHolder;
+                                audioEncoder, completer, 0);
+                ExecutorHolder executorHolder = audioEncoder.executorHolder;
                 CancellationSignal signal =
-                        recordingEngine.cancellationSignal;
-                EncoderStep executor =
-                        new EncoderStep(recordingEngine, callback, 1);
+                        audioEncoder.cancellationSignal;
+                EncoderStep step =
+                        new EncoderStep(audioEncoder, callback, 1);
                 // The step is queued before the session is tracked; both share the engine's
                 // cancellation signal.
-                executorHolder.executor.execute(new EncoderRunnable(executorHolder, signal, executor, 2));
-                recordingEngine.sessionHolder.track(
+                executorHolder.executor.execute(new EncoderRunnable(executorHolder, signal, step, 2));
+                audioEncoder.sessionHolder.track(
                         new RecordingSession(
-                                recordingEngine, completerWithCompleterAttached,
+                                audioEncoder, completer,
                                 callback,
-                                attachedSurfaceRecording
+                                config
                         ),
                         signal);
                 return "audioEncodingFuture";
             }
             default -> {
-                SurfaceRequest pipeline = (SurfaceRequest) first;
+                SurfaceRequest request = (SurfaceRequest) first;
                 AtomicReference<Completer> ref =
                         (AtomicReference<Completer>) second;
 
                 // The completer is stored so a later caller can complete it; the hash code in the
                 // label tells requests apart.
-                ref.set(completerWithCompleterAttached);
+                ref.set(completer);
 
                 return "SurfaceRequest-surface-recreation("
-                        + pipeline.hashCode()
+                        + request.hashCode()
                         + ")";
             }
         }

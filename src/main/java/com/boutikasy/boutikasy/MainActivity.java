@@ -9,8 +9,6 @@ import channel.FlutterEngine;
 
 /** The app's start: registers the share handler on the "share" method channel. */
 public class MainActivity extends Activity {
-    public static int flags;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
