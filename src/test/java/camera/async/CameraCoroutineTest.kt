@@ -25,7 +25,7 @@ class CameraCoroutineTest {
     private fun shared() = h0_2(5)
     private fun CoroutineScope.store(s: d2.y0_2) = e0_2(StoreCore(this, s))
 
-    @Test fun j1SendCatching() = runBlocking {
+    @Test fun sendCatchingReportsClosedChannel() = runBlocking {
         val ch = Channel<Any?>(1)
         assertEquals(Unit, sendCatching(ch, 7).a)
         assertEquals(7, ch.receive())
@@ -33,7 +33,7 @@ class CameraCoroutineTest {
         assertTrue(((sendCatching(ch, 8).a as n_2).a) is t_2)
     }
 
-    @Test fun j2SharingCommands() = runBlocking {
+    @Test fun sharingCommands() = runBlocking {
         val s = shared()
         runSharingCommand(k0.START, flowOf(1, 2), s)
         runSharingCommand(k0.STOP, flowOf(3), s)
@@ -42,7 +42,7 @@ class CameraCoroutineTest {
         assertEquals(emptyList<Any?>(), s.f.replayCache)
     }
 
-    @Test fun j3Sharing() = runBlocking {
+    @Test fun sharingStartModes() = runBlocking {
         val eager = shared()
         runSharing(c6.m0_2.a, flowOf(1), eager)
         assertEquals(listOf(1), eager.f.replayCache)
@@ -64,7 +64,7 @@ class CameraCoroutineTest {
         run.cancel()
     }
 
-    @Test fun j4StoreData() = runBlocking {
+    @Test fun storeDataEmitsStates() = runBlocking {
         val st = store(d_2("a"))
         val out = Channel<Any?>(Channel.UNLIMITED)
         val job = launch { emitStoreData({ out.send(it) }, st) }
@@ -77,33 +77,33 @@ class CameraCoroutineTest {
         emitStoreData({ fail() }, store(d2.p0_2()))
     }
 
-    @Test fun j4StoreDataErrors() {
+    @Test fun storeDataErrors() {
         val e = Exception("read")
         assertEquals("read", fails { coroutineScope { emitStoreData({}, store(d2.r0_2(e))) } })
         assertTrue(fails { coroutineScope { emitStoreData({}, store(d2.z0_2())) } }!!.startsWith("This is a bug in DataStore"))
         assertEquals("read", fails { coroutineScope { emitStoreData(c6.v0_2(e), store(d_2(1))) } })
     }
 
-    @Test fun j5StoreUpdate() = runBlocking {
+    @Test fun storeUpdate() = runBlocking {
         val st = store(d_2(1))
         assertEquals(2, runStoreCase(this, st) { (it as Int) + 1 })
         assertEquals(3, runStoreCase(this, st) { (it as Int) + 1 })
         assertEquals(3, (st.m.f() as d_2).b)
     }
 
-    @Test fun j5ClosedChannel() {
+    @Test fun storeUpdateOnClosedChannel() {
         val e = Exception("gone")
         assertEquals("gone", fails { coroutineScope { val st = store(d_2(1)); st.m.m.close(e); runStoreCase(this, st) { it } } })
         assertEquals("Channel was closed normally", fails { coroutineScope { val st = store(d_2(1)); st.m.m.close(); runStoreCase(this, st) { it } } })
     }
 
-    @Test fun j6ChannelFlow() = runBlocking {
+    @Test fun channelFlow() = runBlocking {
         val got = mutableListOf<Any?>()
         coroutineScope { collectChannelFlow(this, { got += it }, d6.e_2(flowOf(1, 2, 3), i5.h_2.k, -3, a_2.SUSPEND)) }
         assertEquals(listOf(1, 2, 3), got)
     }
 
-    @Test fun j7CameraSet() = runBlocking {
+    @Test fun cameraSetUpdates() = runBlocking {
         var queries = 0
         val pps = app.camera.bridge.g0_2 { queries++ }
         val first = s5.l_2(true)
@@ -118,7 +118,7 @@ class CameraCoroutineTest {
         assertEquals(1, queries)
     }
 
-    @Test fun j8j9Submit() = runBlocking {
+    @Test fun submitParametersAndRequest() = runBlocking {
         val s = object : t.y0_2 {
             override fun f(p: Map<*, *>, a: j0.t0_2) = CompletableDeferred<Any?>(p["k"])
             override fun g(a: t.a_2, p: Map<*, *>) = async<Any?> { p.size }
@@ -127,7 +127,7 @@ class CameraCoroutineTest {
         assertEquals(2, submitRequest(s, t.a_2(), mapOf(1 to 1, 2 to 2)))
     }
 
-    @Test fun j10CaptureFailure() = runBlocking {
+    @Test fun captureFailure() = runBlocking {
         val req = t.d2_2()
         val a = CompletableDeferred<Any?>()
         val b = CompletableDeferred<Any?>()
@@ -138,7 +138,7 @@ class CameraCoroutineTest {
         assertFalse(req.c.isLocked)
     }
 
-    @Test fun j11j12Shutdown() = runBlocking {
+    @Test fun shutdown() = runBlocking {
         val awaited = mutableListOf<Int>()
         val closers = listOf(x.o0_2 { awaited += 1; true }, x.o0_2 { awaited += 2; false })
         val signal = CompletableDeferred<Any?>()
@@ -153,7 +153,7 @@ class CameraCoroutineTest {
         assertEquals(listOf(1, 2, 1, 2), awaited)
     }
 
-    @Test fun j13OpenRequest() = runBlocking {
+    @Test fun openRequest() = runBlocking {
         var req: c6.t_2? = null
         val cb = object : x.j0_2 {}
         runOpenRequest(a1.k0(c6.c_2 { req = it }), "2", cb)
@@ -161,7 +161,7 @@ class CameraCoroutineTest {
         assertSame(cb, req!!.b)
     }
 
-    @Test fun j14OpenCamera() = runBlocking {
+    @Test fun openCamera() = runBlocking {
         val errors = mutableListOf<x.g_2>()
         val cb = x.h_2 { _, e -> errors += e }
         var opened: String? = null
@@ -175,7 +175,7 @@ class CameraCoroutineTest {
         assertSame(e, errors[0].c)
     }
 
-    @Test fun j15ActivityListener() = runBlocking {
+    @Test fun activityListener() = runBlocking {
         var listener: Consumer<Any?>? = null
         val reg = object : z2.a_2 {
             override fun a(c: Activity, e: Executor, l: Consumer<Any?>) { listener = l }
@@ -194,7 +194,7 @@ class CameraCoroutineTest {
 
     private fun queue(ch: Channel<Any?>, work: suspend (Any?) -> Unit) = i.c_2(ch, ArrayDeque<Any?>(), work)
 
-    @Test fun j16ProcessingLoop() = runBlocking {
+    @Test fun processingLoop() = runBlocking {
         val log = mutableListOf<String>()
         val ch = Channel<Any?>(Channel.UNLIMITED)
         val loop = launch { runProcessingLoop(this, queue(ch) { log += "s$it"; delay(20); log += "e$it" }) }
@@ -205,7 +205,7 @@ class CameraCoroutineTest {
         assertTrue(ch.isClosedForSend)
     }
 
-    @Test fun j16Error() {
+    @Test fun processingLoopError() {
         val ch = Channel<Any?>(Channel.UNLIMITED)
         val e = IllegalStateException("bad")
         ch.trySend(1)

@@ -73,7 +73,7 @@ public class DispatchingCallbackTest {
     }
 
     @Test
-    public void j1to3ImageAvailable() {
+    public void imageAvailable() {
         ImageReaderHolder h = new ImageReaderHolder(out::add);
         dc(h, 5).onImageAvailable(() -> img);
         out.add(h.pendingCount);
@@ -97,7 +97,7 @@ public class DispatchingCallbackTest {
     }
 
     @Test
-    public void j4to6ApplyProvideSetListener() {
+    public void applyProvideSetListener() {
         assertEquals(42L, dc((LongResultFunction) v -> v + 1, 0).apply(41L));
         ValueResponse r = new ValueResponse() {};
         FrameInfo fi = new FrameInfo() {};
@@ -107,7 +107,7 @@ public class DispatchingCallbackTest {
     }
 
     @Test
-    public void j7KeyEventReply() throws Exception {
+    public void keyEventReply() throws Exception {
         for (Object m : asList(new JSONObject("{\"handled\":true}"), null, new JSONObject())) {
             dc(dc((KeyEventReply) out::add, 3), 17).handleMessage(m);
         }
@@ -116,7 +116,7 @@ public class DispatchingCallbackTest {
     }
 
     @Test
-    public void j8FailedRemovalLogged() {
+    public void failedRemovalLogged() {
         InstanceRegistrar r = new InstanceRegistrar();
         r.instanceId = 42;
         for (Object m : asList(asList((Object) null), asList("c", "m", "d"), "no list")) dc(r, 21).handleMessage(m);
@@ -125,7 +125,7 @@ public class DispatchingCallbackTest {
     }
 
     @Test
-    public void j9NewInstanceReplies() {
+    public void newInstanceReplies() {
         int[] kinds = {23, 24, 25, 26, 27, 28, 0};
         String[] names = "AspectRatioStrategy Camera Camera2CameraControl Camera2CameraInfo CameraCharacteristics CameraCharacteristicsKey CameraControl".split(" ");
         for (int i = 0; i < 7; i++) {
@@ -138,7 +138,7 @@ public class DispatchingCallbackTest {
     }
 
     @Test
-    public void j10to11ApplyFlash() {
+    public void applyFlash() {
         ScreenFlashWrapper w = new ScreenFlashWrapper();
         w.pendingListener = () -> out.add(1);
         dc(w, 16).applyFlash();
@@ -151,7 +151,7 @@ public class DispatchingCallbackTest {
     }
 
     @Test
-    public void j12JobEndSettlesFuture() throws Exception {
+    public void jobEndSettlesFuture() throws Exception {
         CompletableJob[] jobs = {JobKt.Job(null), JobKt.Job(null), JobKt.Job(null)};
         ListenableFuture[] f = new ListenableFuture[3];
         for (int i = 0; i < 3; i++) f[i] = fut(new CoroutineJob(jobs[i]), 0);
@@ -164,7 +164,7 @@ public class DispatchingCallbackTest {
     }
 
     @Test
-    public void j13StreamUpdate() throws Exception {
+    public void streamUpdate() throws Exception {
         CaptureRequestCoordinator coord = new CaptureRequestCoordinator();
         ListenableFuture f = FutureFactory.create(new DispatchingCallback(new CaptureSessionConfig(), coord));
         String key = "androidx.camera.video.VideoCapture.streamUpdate";
@@ -177,7 +177,7 @@ public class DispatchingCallbackTest {
     }
 
     @Test
-    public void j14Shutdown() throws Exception {
+    public void shutdown() throws Exception {
         CameraStateHolder st = new CameraStateHolder();
         st.pending.add(1);
         CameraRuntime rt = new CameraRuntime();
@@ -201,7 +201,7 @@ public class DispatchingCallbackTest {
     }
 
     @Test
-    public void j15to16HandOutAndStoreCompleter() throws Exception {
+    public void handOutAndStoreCompleter() throws Exception {
         AtomicReference<Completer> ref = new AtomicReference<>();
         ListenableFuture f = fut(ref, 8);
         ref.get().set("v");
@@ -212,7 +212,7 @@ public class DispatchingCallbackTest {
     }
 
     @Test
-    public void j17FetchOnMain() throws Exception {
+    public void fetchOnMain() throws Exception {
         FetchRequest req = new FetchRequest();
         StateValue v = new StateValue();
         v.value = "now";
@@ -225,7 +225,7 @@ public class DispatchingCallbackTest {
     }
 
     @Test
-    public void j18RemoveReplies() {
+    public void removeReplies() {
         InstanceManagerHandler h = new InstanceManagerHandler();
         h.api.instanceManager.instances.put(5L, 1);
         dc(h, 0).reply(asList(5L), out::add);
@@ -244,7 +244,7 @@ public class DispatchingCallbackTest {
         assertTrue(((String) r.get(2)).startsWith("Cause: java.lang.Error: y, Stacktrace: "));
     }
 
-    // share (J19)
+    // share
     MainActivity app;
     File image;
 
@@ -264,7 +264,7 @@ public class DispatchingCallbackTest {
     }
 
     @Test
-    public void j19ShareStartsWhatsApp() throws Exception {
+    public void shareStartsWhatsApp() throws Exception {
         Intent sent = share("33612345678", "Hi", "com.whatsapp");
         assertEquals("[success]", out.toString());
         assertEquals(Intent.ACTION_SEND + " com.whatsapp image/jpeg Hi 33612345678@s.whatsapp.net " + Intent.FLAG_GRANT_READ_URI_PERMISSION,
@@ -276,7 +276,7 @@ public class DispatchingCallbackTest {
     }
 
     @Test
-    public void j19BothInstalledOpensChooserAndOldCopiesGo() throws Exception {
+    public void shareWithBothInstalledOpensChooserAndOldCopiesGo() throws Exception {
         File old = new File(ShareExample.start().getCacheDir(), "publicity/publicity-old.jpg");
         old.getParentFile().mkdirs();
         old.createNewFile();
@@ -289,7 +289,7 @@ public class DispatchingCallbackTest {
     }
 
     @Test
-    public void j19Errors() throws Exception {
+    public void shareErrors() throws Exception {
         assertNull(share("33612345678", "Hi"));
         assertNull(share("1234567", "Hi", "com.whatsapp"));
         share("1234567890123456", "Hi");
