@@ -45,7 +45,7 @@ class p_2(s: e0_2, c: Any?) : suspend (Any?, Any?) -> Unit {
     override suspend fun invoke(f: Any?, e: Any?) {}
 }
 
-/** Kind 3: the actor's consumer; 4: producer body of a d6.e_2; 20: process one queue item. */
+/** Kind 3: the actor's consumer; 4: producer body of a d6.ChannelFlow; 20: process one queue item. */
 class e_2(val t: Any?, val i: Any?, c: Any?, val k: Int) : suspend (Any?) -> Unit {
     constructor(t: Any?, c: Any?, k: Int) : this(t, null, c, k)
 
@@ -64,7 +64,7 @@ class e_2(val t: Any?, val i: Any?, c: Any?, val k: Int) : suspend (Any?) -> Uni
                     }
                 } while ((a.n.l as AtomicInteger).decrementAndGet() != 0)
             }
-            4 -> (t as d6.e_2).s.collect { (r as camera.async.x_2).send(it) }
+            4 -> (t as d6.ChannelFlow).flow.collect { (r as camera.async.ProducerCoroutine).send(it) }
             else -> (t as i.c_2).g(i)
         }
     }

@@ -3,24 +3,14 @@ package camera.async
 import android.app.Activity
 import android.util.Log
 
-import camera.async.a_2
-import camera.async.i_2
-import camera.async.n_2
-import camera.async.o_2
-import camera.async.p_2
-import camera.async.t_2
-import camera.async.x_2
-import camera.async.y_2
+import camera.async.ChannelClosed
+import camera.async.ProducerCoroutine
+import camera.async.SendRefused
+import camera.async.SendResult
 
-import c6.a0_2
-import c6.h0_2
-import c6.i0_2
-import c6.k0
-import c6.m0_2
-import c6.o0_2
-import c6.p0_2
-import c6.q0_2
-import c6.v0_2
+import c6.SharedBuffer
+import c6.ThrowingCollector
+import c6.WhileSubscribedCommands
 
 import d0.c1_2
 
@@ -31,14 +21,36 @@ import d2.z0_2
 import j0.t0_2
 
 import java.util.concurrent.CancellationException
+import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicInteger
+import java.util.function.Consumer
+
+import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.async
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.ClosedSendChannelException
+import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.SharingCommand
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.buffer
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.dropWhile
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.onCompletion
+import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.flow.takeWhile
+import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newCoroutineContext
@@ -57,81 +69,72 @@ import x.l3_2
 import x.n2_2
 
 /** Sends [element] and reports a failure as a closed result instead of throwing. */
-suspend fun sendCatching(channel: y_2, element: Any?): p_2 {
-    val result = runCatching { channel.j(element) }
-    // A success is wrapped as Unit; a failure becomes n_2 carrying the thrown exception.
-    return p_2(if (result.isFailure) n_2(result.exceptionOrNull()) else Unit)
+suspend fun sendCatching(channel: SendChannel<Any?>, element: Any?): SendResult {
+    val result = runCatching { channel.send(element) }
+    // A success is wrapped as Unit; a failure becomes ChannelClosed carrying the thrown exception.
+    return SendResult(if (result.isFailure) ChannelClosed(result.exceptionOrNull()) else Unit)
 }
 
-/** Handles one sharing command: 0 collects the upstream, 2 updates the buffer indices under the lock. */
-suspend fun runSharingCommand(command: k0, upstream: c6.g_2, shared: h0_2) {
-    when (command.ordinal) {
-        0 -> upstream.p(shared)
-        1 -> {}
-        // The index update holds the shared lock. For example, m()=10, u=3 and v=2 give t(13, t,
-        // 13, 15).
-        2 -> synchronized(shared) {
-            shared.t(
-                shared.m() + shared.u,
-                shared.t,
-                shared.m() + shared.u,
-                shared.m() + shared.u + shared.v
+/** Handles one sharing command: START collects the upstream, STOP_AND_RESET_REPLAY_CACHE updates the buffer indices under the lock. */
+suspend fun runSharingCommand(command: SharingCommand, upstream: Flow<Any?>, shared: SharedBuffer) {
+    when (command) {
+        SharingCommand.START -> upstream.collect(shared)
+        SharingCommand.STOP -> {}
+        // The index update holds the shared lock. For example, head=10, bufferSize=3 and
+        // queueSize=2 give updateBufferLocked(13, minCollectorIndex, 13, 15).
+        SharingCommand.STOP_AND_RESET_REPLAY_CACHE -> synchronized(shared) {
+            shared.updateBufferLocked(
+                shared.head + shared.bufferSize,
+                shared.minCollectorIndex,
+                shared.head + shared.bufferSize,
+                shared.head + shared.bufferSize + shared.queueSize
             )
         }
-        else -> a1.g_2.c()
     }
 }
 
-suspend fun runSharing(started: q0_2, upstream: c6.g_2, shared: h0_2) {
-    if (started == m0_2.a) {
-        upstream.p(shared)
+@OptIn(ExperimentalCoroutinesApi::class)
+suspend fun runSharing(started: SharingStarted, upstream: Flow<Any?>, shared: SharedBuffer) {
+    if (started == SharingStarted.Eagerly) {
+        upstream.collect(shared)
         return
     }
-    if (started != m0_2.b) {
+    if (started != SharingStarted.Lazily) {
         // Follow the commands derived from the subscription count, restarting on each new one
-        val commands = d6.k_2(o0_2(started, null), shared.e(), i5.h_2.k, -2, a_2.SUSPEND)
-        val distinct = i0_2.g(i0_2.g(a1.h0_2(commands, p0_2(2, null, 0))))
-        val onCommand: suspend (k0) -> Unit = { command -> runSharingCommand(command, upstream, shared) }
-        val latest = d6.k_2(c6.u_2(onCommand, null), distinct, i5.h_2.k, -2, a_2.SUSPEND)
-        i0_2.e(latest, 0).p(d6.p_2.k)
+        val commands = shared.subscriptionCount.transformLatest(WhileSubscribedCommands(started))
+        val distinct = commands.dropWhile { it != SharingCommand.START }.distinctUntilChanged().distinctUntilChanged()
+        val onCommand: suspend (SharingCommand) -> Unit = { command -> runSharingCommand(command, upstream, shared) }
+        val latest = distinct.transformLatest<Any?, Any?> { onCommand(it as SharingCommand) }
+        latest.buffer(Channel.RENDEZVOUS).collect()
         return
     }
     // Wait for the first subscriber before collecting
-    i0_2.i(shared.e(), a0_2(2, null, 0))
-    upstream.p(shared)
+    shared.subscriptionCount.first { it > 0 }
+    upstream.collect(shared)
 }
 
 /** Emits the current data state, then collects the follow-up flow into [collector]. */
-suspend fun emitStoreData(collector: c6.h_2, store: e0_2) {
+suspend fun emitStoreData(collector: FlowCollector<Any?>, store: e0_2) {
     val state = withContext(store.m.g(), d2.o_2(store, null, 2)) as d2.y0_2
     if (state is d2.d_2) {
-        collector.h(state.b)
+        collector.emit(state.b)
     } else {
         if (state is z0_2) {
             error("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
         }
         if (state is r0_2) throw state.b
-        // A p0_2 state ends the call without collecting further updates.
+        // A final (d2.p0_2) state ends the call without collecting further updates.
         if (state is d2.p0_2) return
     }
 
-    val updates = c6.l_2(
-        a0.z_2(
-            a1.h0_2(
-                a1.h0_2(
-                    a1.h0_2(d2.o_2(store, null, 0), store.r_3.l as c6.t0_2, 3, false),
-                    p0_2(2, null, 1),
-                    6,
-                    false
-                ),
-                a5.k_2(state, null, 1)
-            ),
-            16
-        ),
-        d2.p_2(store, null)
-    )
-    if (collector is v0_2) throw collector.k
-    updates.p(collector)
+    val updates = a0.z_2(
+        (store.r_3.l as StateFlow<*>).onStart { d2.o_2(store, null, 0)(this) }
+            .takeWhile { it !is d2.p0_2 }
+            .dropWhile(a5.k_2(state, null, 1)),
+        16
+    ).onCompletion(d2.p_2(store, null))
+    if (collector is ThrowingCollector) throw collector.error
+    updates.collect(collector)
 }
 
 suspend fun runStoreCase(scope: CoroutineScope,
@@ -146,11 +149,11 @@ suspend fun runStoreCase(scope: CoroutineScope,
         scope.coroutineContext
     )
     val actor = store.v
-    val result = (actor.m as i_2).l(req)
-    // A closed channel rethrows its cause, or a t_2 if it closed normally. Any o_2 failure is
-    // treated as a broken invariant.
-    if (result is n_2) throw result.a ?: t_2("Channel was closed normally")
-    if (result is o_2) error("Check failed.")
+    val result = (actor.m as Channel<Any?>).tryOffer(req)
+    // A closed channel rethrows its cause, or a ClosedSendChannelException if it closed normally.
+    // Any other refusal is treated as a broken invariant.
+    if (result is ChannelClosed) throw result.cause ?: ClosedSendChannelException("Channel was closed normally")
+    if (result is SendRefused) error("Check failed.")
     // Only the first pending message starts the consumer
     if (((actor.n as a0.z_2).l as AtomicInteger).getAndIncrement() == 0) {
         (actor.k as CoroutineScope).launch(block = d2.e_2(actor, null, 3))
@@ -158,30 +161,30 @@ suspend fun runStoreCase(scope: CoroutineScope,
     return ret.await()
 }
 
-suspend fun collectChannelFlow(scope: CoroutineScope, collector: c6.h_2, flow: d6.e_2) {
-    // Channel() does not accept -3, so that value falls back to -2, Channel.BUFFERED.
-    val capacity = if (flow.l == -3) -2 else flow.l
-    val channel = Channel<Any?>(capacity, flow.m)
-    val producer = x_2(scope.newCoroutineContext(flow.k), channel)
+suspend fun collectChannelFlow(scope: CoroutineScope, collector: FlowCollector<Any?>, flow: d6.ChannelFlow) {
+    // Channel() does not accept -3, so that value falls back to Channel.BUFFERED.
+    val capacity = if (flow.capacity == -3) Channel.BUFFERED else flow.capacity
+    val channel = Channel<Any?>(capacity, flow.onBufferOverflow)
+    val producer = ProducerCoroutine(scope.newCoroutineContext(flow.context), channel)
     // ATOMIC makes the producer body start even if the scope is cancelled before it is dispatched.
     producer.start(CoroutineStart.ATOMIC, producer, d2.e_2(flow, null, 4))
-    i0_2.h(collector, producer, true)
+    collector.emitAll(producer)
 }
 
-suspend fun runCameraSetUpdates(pps: g0_2, ids: List<*>, isFirstSet: s5.l_2) {
+suspend fun runCameraSetUpdates(pps: g0_2, ids: List<*>, isFirstSet: Ref.BooleanRef) {
     Log.d("PipePresenceSrc", "Flow emitted new camera set: ${ids.joinToString()}")
     // Updates are dropped while monitoring is stopped. The first set starts a fresh query instead
     // of using ids.
     if (!pps.r.get()) {
         Log.d("PipePresenceSrc", "Ignoring camera update because monitoring is stopped.")
-    } else if (!isFirstSet.k) {
+    } else if (!isFirstSet.element) {
         pps.c(ids, null)
     } else {
         Log.i("PipePresenceSrc", "Handling first camera set, triggering fresh query.")
         m0.p_2.c(pps.l())
         // The flag is cleared only after the query call, so if that call throws, the next set
         // retries it.
-        isFirstSet.k = false
+        isFirstSet.element = false
     }
 }
 
@@ -196,7 +199,7 @@ suspend fun runCaptureFailure(req: d2_2)
     val mutex = req.c
     // The lock is released in finally, even if completing an item throws; every queued item fails
     // with code 3.
-    mutex.c()
+    mutex.lock()
     try {
         while (!req.e.isEmpty()) {
             val item = req.e.poll() as z1_2?
@@ -207,7 +210,7 @@ suspend fun runCaptureFailure(req: d2_2)
             ))
         }
     } finally {
-        mutex.e(null)
+        mutex.unlock(null)
     }
 }
 
@@ -224,7 +227,7 @@ suspend fun runShutdown(be: x.g0_2)
     val done = request.a
     // A rejected close-all request never completes done by itself, so it is completed here to keep
     // the await below from hanging.
-    if ((acc.e.e as i_2).l(request) is o_2) {
+    if ((acc.e.e as Channel<Any?>).tryOffer(request) is SendRefused) {
         Log.e("CXCP", "Camera close all request failed!")
         done.complete(Unit)
     }
@@ -270,29 +273,29 @@ suspend fun runOpenCamera(camId: String, onResultCb: x.h_2, be: b2_2) {
     }
 }
 
-suspend fun runActivityListener(context: Activity, op: y2.b_2, scope: x_2) {
-    val listener = a1.e0_2(scope, 5)
+suspend fun runActivityListener(context: Activity, op: y2.b_2, scope: ProducerCoroutine) {
+    val listener = Consumer<Any?> { scope.trySend(it) }
     (op.l as z2.a_2).a(
         context,
-        o2.c_2(),
+        Executor { it.run() },
         listener
     )
 
-    f5.y_2.a(scope, f2.b_2(op, listener, 1))
+    scope.awaitClose { (op.l as z2.a_2).b(listener) }
 }
 
 suspend fun runProcessingLoop(scope: CoroutineScope, queue: i.c_2) {
-    val pending = queue.f as f5.h_2
-    val current = s5.o_2()
+    val pending = queue.f as ArrayDeque<Any?>
+    val current = Ref.ObjectRef<Any?>()
     var error: Throwable? = null
     while (scope.isActive) {
         try {
             // Wait for either a new element or the completion of the running job
             select<Any?> {
-                (queue.e as i_2).o().invoke(a5.k_2(queue, null, 12))
-                val job = current.k as Deferred<*>?
+                (queue.e as Channel<Any?>).onReceive.invoke(a5.k_2(queue, null, 12))
+                val job = current.element as Deferred<*>?
                 if (job != null) {
-                    job.onAwait.invoke(o.i0_2(current, null, 5))
+                    job.onAwait.invoke { current.element = null; it }
                 }
             }
         } catch (e: CancellationException) {
@@ -304,8 +307,8 @@ suspend fun runProcessingLoop(scope: CoroutineScope, queue: i.c_2) {
             break
         }
         // Only one item runs at a time: a new one starts only when no job is recorded in
-        // current.k.
-        if (!pending.isEmpty() && current.k == null) {
+        // current.element.
+        if (!pending.isEmpty() && current.element == null) {
             val item = pending.first()
             val job = scope.async(block = d2.e_2(queue, item, null, 20))
             // async on a scope that is already cancelled returns a cancelled job, so this is
@@ -317,7 +320,7 @@ suspend fun runProcessingLoop(scope: CoroutineScope, queue: i.c_2) {
             // If the job is already cancelled, the loop breaks before this line, so that item
             // stays at the head of the pending list.
             pending.removeFirst() // Only remove once processing has started
-            current.k = job
+            current.element = job
         }
     }
     // Runs on every exit from the loop, including scope cancellation, where error stays null; any

@@ -2,13 +2,14 @@ package camera.async
 
 import android.app.Activity
 import android.hardware.camera2.CameraAccessException
-import c6.h0_2
-import c6.k0
+import c6.SharedBuffer
 import d2.d_2
 import d2.e0_2
 import d2.StoreCore
 import kotlinx.coroutines.*
+import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.ClosedSendChannelException
 import kotlinx.coroutines.flow.*
 import org.junit.Assert.*
 import org.junit.Test
@@ -16,51 +17,53 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.concurrent.Executor
 import java.util.function.Consumer
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.jvm.internal.Ref
 
 @RunWith(RobolectricTestRunner::class)
 class CameraCoroutineTest {
     private suspend fun until(c: () -> Boolean) = withTimeout(5000) { while (!c()) delay(5) }
     // Messages, not identity: kotlinx may copy an exception to recover its stack trace.
     private fun fails(b: suspend () -> Unit) = runBlocking { runCatching { b() }.exceptionOrNull()?.message }
-    private fun shared() = h0_2(5)
+    private fun shared() = SharedBuffer(5)
     private fun CoroutineScope.store(s: d2.y0_2) = e0_2(StoreCore(this, s))
 
     @Test fun sendCatchingReportsClosedChannel() = runBlocking {
         val ch = Channel<Any?>(1)
-        assertEquals(Unit, sendCatching(ch, 7).a)
+        assertEquals(Unit, sendCatching(ch, 7).value)
         assertEquals(7, ch.receive())
         ch.close()
-        assertTrue(((sendCatching(ch, 8).a as n_2).a) is t_2)
+        assertTrue(((sendCatching(ch, 8).value as ChannelClosed).cause) is ClosedSendChannelException)
     }
 
     @Test fun sharingCommands() = runBlocking {
         val s = shared()
-        runSharingCommand(k0.START, flowOf(1, 2), s)
-        runSharingCommand(k0.STOP, flowOf(3), s)
-        assertEquals(listOf(1, 2), s.f.replayCache)
-        runSharingCommand(k0.STOP_AND_RESET_REPLAY_CACHE, flowOf(3), s)
-        assertEquals(emptyList<Any?>(), s.f.replayCache)
+        runSharingCommand(SharingCommand.START, flowOf(1, 2), s)
+        runSharingCommand(SharingCommand.STOP, flowOf(3), s)
+        assertEquals(listOf(1, 2), s.flow.replayCache)
+        runSharingCommand(SharingCommand.STOP_AND_RESET_REPLAY_CACHE, flowOf(3), s)
+        assertEquals(emptyList<Any?>(), s.flow.replayCache)
     }
 
     @Test fun sharingStartModes() = runBlocking {
         val eager = shared()
-        runSharing(c6.m0_2.a, flowOf(1), eager)
-        assertEquals(listOf(1), eager.f.replayCache)
+        runSharing(SharingStarted.Eagerly, flowOf(1), eager)
+        assertEquals(listOf(1), eager.flow.replayCache)
         val lazy = shared()
-        val job = launch { runSharing(c6.m0_2.b, flowOf(2), lazy) }
+        val job = launch { runSharing(SharingStarted.Lazily, flowOf(2), lazy) }
         delay(50)
-        assertTrue(lazy.f.replayCache.isEmpty())
-        val sub = launch { lazy.f.collect {} }
+        assertTrue(lazy.flow.replayCache.isEmpty())
+        val sub = launch { lazy.flow.collect {} }
         job.join()
-        assertEquals(listOf(2), lazy.f.replayCache)
+        assertEquals(listOf(2), lazy.flow.replayCache)
         sub.cancel()
         // Command-driven: a subscriber starts the upstream, leaving stops it and resets the replay.
         val cmd = shared()
         var stopped = false
         val up = flow { emit(3); try { awaitCancellation() } finally { stopped = true } }
         val run = launch { runSharing(c6.WhileSubscribed(0, 0), up, cmd) }
-        assertEquals(3, cmd.f.first())
-        until { stopped && cmd.f.replayCache.isEmpty() }
+        assertEquals(3, cmd.flow.first())
+        until { stopped && cmd.flow.replayCache.isEmpty() }
         run.cancel()
     }
 
@@ -81,7 +84,7 @@ class CameraCoroutineTest {
         val e = Exception("read")
         assertEquals("read", fails { coroutineScope { emitStoreData({}, store(d2.r0_2(e))) } })
         assertTrue(fails { coroutineScope { emitStoreData({}, store(d2.z0_2())) } }!!.startsWith("This is a bug in DataStore"))
-        assertEquals("read", fails { coroutineScope { emitStoreData(c6.v0_2(e), store(d_2(1))) } })
+        assertEquals("read", fails { coroutineScope { emitStoreData(c6.ThrowingCollector(e), store(d_2(1))) } })
     }
 
     @Test fun storeUpdate() = runBlocking {
@@ -99,14 +102,14 @@ class CameraCoroutineTest {
 
     @Test fun channelFlow() = runBlocking {
         val got = mutableListOf<Any?>()
-        coroutineScope { collectChannelFlow(this, { got += it }, d6.e_2(flowOf(1, 2, 3), i5.h_2.k, -3, a_2.SUSPEND)) }
+        coroutineScope { collectChannelFlow(this, { got += it }, d6.ChannelFlow(flowOf(1, 2, 3), EmptyCoroutineContext, -3, BufferOverflow.SUSPEND)) }
         assertEquals(listOf(1, 2, 3), got)
     }
 
     @Test fun cameraSetUpdates() = runBlocking {
         var queries = 0
         val pps = app.camera.bridge.g0_2 { queries++ }
-        val first = s5.l_2(true)
+        val first = Ref.BooleanRef().apply { element = true }
         runCameraSetUpdates(pps, listOf("0"), first)
         assertEquals(0, queries)
         pps.r.set(true)
@@ -182,7 +185,7 @@ class CameraCoroutineTest {
             override fun b(l: Consumer<Any?>) { if (l === listener) listener = null }
         }
         val ch = Channel<Any?>(Channel.UNLIMITED)
-        val p = x_2(coroutineContext, ch)
+        val p = ProducerCoroutine(coroutineContext, ch)
         p.start(CoroutineStart.DEFAULT, p) { runActivityListener(Activity(), y2.b_2(reg), this) }
         until { listener != null }
         listener!!.accept("w")
