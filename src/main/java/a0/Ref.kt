@@ -1,7 +1,7 @@
 package a0
 
-import d2.d_2
-import d2.r0_2
+import d2.Data
+import d2.ReadException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -9,6 +9,6 @@ import kotlinx.coroutines.flow.FlowCollector
 class z_2(@JvmField val l: Any?, k: Int) : Flow<Any?> {
     @Suppress("UNCHECKED_CAST")
     override suspend fun collect(collector: FlowCollector<Any?>) = (l as Flow<Any?>).collect {
-        collector.emit(if (it is d_2) it.b else if (it is r0_2) throw it.b else error("Unexpected state $it"))
+        collector.emit(if (it is Data) it.value else if (it is ReadException) throw it.readException else error("Unexpected state $it"))
     }
 }

@@ -11,14 +11,14 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.CoroutineContext
 
 /** Store states. */
-abstract class y0_2
-class d_2(@JvmField val b: Any?) : y0_2()
-class z0_2 : y0_2()
-class r0_2(@JvmField val b: Throwable) : y0_2()
-class p0_2 : y0_2()
+abstract class State
+class Data(@JvmField val value: Any?) : State()
+class Uninitialized : State()
+class ReadException(@JvmField val readException: Throwable) : State()
+class Final : State()
 
 /** The store's read context, state flow and update actor (scope k, messages m, pending count n.l). */
-class StoreCore(@JvmField val k: CoroutineScope, s: y0_2) {
+class StoreCore(@JvmField val k: CoroutineScope, s: State) {
     @JvmField val l = MutableStateFlow<Any?>(s)
     @JvmField val m = Channel<Any?>(Channel.UNLIMITED)
     @JvmField val n = a0.z_2(AtomicInteger(), 0)
@@ -27,21 +27,21 @@ class StoreCore(@JvmField val k: CoroutineScope, s: y0_2) {
 }
 
 /** The data store. */
-class e0_2(@JvmField val m: StoreCore) {
+class DataStore(@JvmField val m: StoreCore) {
     @JvmField val r_3 = m
     @JvmField val v = m
 }
 
 /** Update message: apply [t] in context [c], complete [a] with the new value. */
-class q0_2(@JvmField val t: r5.p_2, @JvmField val a: CompletableDeferred<Any?>, s: Any?, @JvmField val c: CoroutineContext)
+class UpdateMessage(@JvmField val t: suspend (Any?) -> Any?, @JvmField val a: CompletableDeferred<Any?>, s: Any?, @JvmField val c: CoroutineContext)
 
 /** Kind 2: the current state; kind 0: start action (nothing to register here). */
-class o_2(val s: e0_2, c: Any?, val k: Int) : suspend (Any?) -> Any? {
+class o_2(val s: DataStore, c: Any?, val k: Int) : suspend (Any?) -> Any? {
     override suspend fun invoke(r: Any?): Any? = if (k == 2) s.r_3.f() else Unit
 }
 
 /** Completion action of the data flow (nothing to release here). */
-class p_2(s: e0_2, c: Any?) : suspend (Any?, Any?) -> Unit {
+class p_2(s: DataStore, c: Any?) : suspend (Any?, Any?) -> Unit {
     override suspend fun invoke(f: Any?, e: Any?) {}
 }
 
@@ -54,10 +54,10 @@ class e_2(val t: Any?, val i: Any?, c: Any?, val k: Int) : suspend (Any?) -> Uni
             3 -> {
                 val a = t as StoreCore
                 do {
-                    val q = a.m.receive() as q0_2
+                    val q = a.m.receive() as UpdateMessage
                     try {
-                        val v = withContext(q.c) { q.t((a.l.value as d_2).b) }
-                        a.l.value = d_2(v)
+                        val v = withContext(q.c) { q.t((a.l.value as Data).value) }
+                        a.l.value = Data(v)
                         q.a.complete(v)
                     } catch (e: Throwable) {
                         q.a.completeExceptionally(e)
@@ -65,7 +65,7 @@ class e_2(val t: Any?, val i: Any?, c: Any?, val k: Int) : suspend (Any?) -> Uni
                 } while ((a.n.l as AtomicInteger).decrementAndGet() != 0)
             }
             4 -> (t as d6.ChannelFlow).flow.collect { (r as camera.async.ProducerCoroutine).send(it) }
-            else -> (t as i.c_2).g(i)
+            else -> (t as i.PruningProcessingQueue).g(i)
         }
     }
 }

@@ -3,7 +3,7 @@ package x
 import kotlinx.coroutines.CompletableDeferred
 
 /** Camera backend: device manager [d], lock [f], closers [g]. */
-class g0_2(@JvmField val d: DeviceManager, @JvmField val g: Iterable<*>) { @JvmField val f = Any() }
+class Camera2Backend(@JvmField val d: DeviceManager, @JvmField val g: Iterable<*>) { @JvmField val f = Any() }
 /** [a].a.h: shutdown signal; [e].e: request channel. */
 class DeviceManager(@JvmField val a: Holder, @JvmField val e: Cell)
 class Holder(@JvmField val a: Cell)
@@ -13,7 +13,7 @@ class Cell(@JvmField val e: Any?, @JvmField val h: Any?)
 fun interface o0_2 { suspend fun c(): Boolean }
 
 /** Close-all request. */
-class l3_2 { @JvmField val a = CompletableDeferred<Unit>() }
+class CloseAllRequest { @JvmField val a = CompletableDeferred<Unit>() }
 
 class b2_2(@JvmField val a_3: Any?)
 interface j0_2

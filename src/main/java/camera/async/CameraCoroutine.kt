@@ -14,9 +14,9 @@ import c6.WhileSubscribedCommands
 
 import d0.c1_2
 
-import d2.e0_2
-import d2.r0_2
-import d2.z0_2
+import d2.DataStore
+import d2.ReadException
+import d2.Uninitialized
 
 import j0.t0_2
 
@@ -57,7 +57,7 @@ import kotlinx.coroutines.newCoroutineContext
 import kotlinx.coroutines.selects.select
 import kotlinx.coroutines.withContext
 
-import app.camera.bridge.g0_2
+import app.camera.bridge.CameraPresenceSource
 
 import t.d2_2
 import t.y0_2
@@ -65,7 +65,7 @@ import t.z1_2
 
 import x.b2_2
 import x.j0_2
-import x.l3_2
+import x.CloseAllRequest
 import x.n2_2
 
 /** Sends [element] and reports a failure as a closed result instead of throwing. */
@@ -114,22 +114,22 @@ suspend fun runSharing(started: SharingStarted, upstream: Flow<Any?>, shared: Sh
 }
 
 /** Emits the current data state, then collects the follow-up flow into [collector]. */
-suspend fun emitStoreData(collector: FlowCollector<Any?>, store: e0_2) {
-    val state = withContext(store.m.g(), d2.o_2(store, null, 2)) as d2.y0_2
-    if (state is d2.d_2) {
-        collector.emit(state.b)
+suspend fun emitStoreData(collector: FlowCollector<Any?>, store: DataStore) {
+    val state = withContext(store.m.g(), d2.o_2(store, null, 2)) as d2.State
+    if (state is d2.Data) {
+        collector.emit(state.value)
     } else {
-        if (state is z0_2) {
+        if (state is Uninitialized) {
             error("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
         }
-        if (state is r0_2) throw state.b
-        // A final (d2.p0_2) state ends the call without collecting further updates.
-        if (state is d2.p0_2) return
+        if (state is ReadException) throw state.readException
+        // A final (d2.Final) state ends the call without collecting further updates.
+        if (state is d2.Final) return
     }
 
     val updates = a0.z_2(
         (store.r_3.l as StateFlow<*>).onStart { d2.o_2(store, null, 0)(this) }
-            .takeWhile { it !is d2.p0_2 }
+            .takeWhile { it !is d2.Final }
             .dropWhile(a5.k_2(state, null, 1)),
         16
     ).onCompletion(d2.p_2(store, null))
@@ -138,11 +138,11 @@ suspend fun emitStoreData(collector: FlowCollector<Any?>, store: e0_2) {
 }
 
 suspend fun runStoreCase(scope: CoroutineScope,
-                         store: e0_2,
-                         transform: r5.p_2): Any?
+                         store: DataStore,
+                         transform: suspend (Any?) -> Any?): Any?
 {
     val ret = CompletableDeferred<Any?>()
-    val req = d2.q0_2(
+    val req = d2.UpdateMessage(
         transform,
         ret,
         store.r_3.f(),
@@ -171,7 +171,7 @@ suspend fun collectChannelFlow(scope: CoroutineScope, collector: FlowCollector<A
     collector.emitAll(producer)
 }
 
-suspend fun runCameraSetUpdates(pps: g0_2, ids: List<*>, isFirstSet: Ref.BooleanRef) {
+suspend fun runCameraSetUpdates(pps: CameraPresenceSource, ids: List<*>, isFirstSet: Ref.BooleanRef) {
     Log.d("PipePresenceSrc", "Flow emitted new camera set: ${ids.joinToString()}")
     // Updates are dropped while monitoring is stopped. The first set starts a fresh query instead
     // of using ids.
@@ -214,7 +214,7 @@ suspend fun runCaptureFailure(req: d2_2)
     }
 }
 
-suspend fun runShutdown(be: x.g0_2)
+suspend fun runShutdown(be: x.Camera2Backend)
 {
     // Every registered closer is awaited before the close-all request is sent.
     runFinalize(be)
@@ -223,7 +223,7 @@ suspend fun runShutdown(be: x.g0_2)
     val acc = be.d
     (acc.a.a.h as CompletableDeferred<Any?>).complete(Unit)
 
-    val request = l3_2()
+    val request = CloseAllRequest()
     val done = request.a
     // A rejected close-all request never completes done by itself, so it is completed here to keep
     // the await below from hanging.
@@ -235,7 +235,7 @@ suspend fun runShutdown(be: x.g0_2)
     done.await()
 }
 
-suspend fun runFinalize(be: x.g0_2)
+suspend fun runFinalize(be: x.Camera2Backend)
 {
     // Only the read of be.g holds the be.f lock; the closers are awaited without it.
     val closers = synchronized(be.f) { be.g }
@@ -284,7 +284,7 @@ suspend fun runActivityListener(context: Activity, op: y2.b_2, scope: ProducerCo
     scope.awaitClose { (op.l as z2.a_2).b(listener) }
 }
 
-suspend fun runProcessingLoop(scope: CoroutineScope, queue: i.c_2) {
+suspend fun runProcessingLoop(scope: CoroutineScope, queue: i.PruningProcessingQueue) {
     val pending = queue.f as ArrayDeque<Any?>
     val current = Ref.ObjectRef<Any?>()
     var error: Throwable? = null
@@ -325,6 +325,6 @@ suspend fun runProcessingLoop(scope: CoroutineScope, queue: i.c_2) {
     }
     // Runs on every exit from the loop, including scope cancellation, where error stays null; any
     // captured error is rethrown only afterwards.
-    i.c_2.a(queue, error)
+    i.PruningProcessingQueue.a(queue, error)
     if (error != null) throw error
 }

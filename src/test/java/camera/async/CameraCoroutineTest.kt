@@ -3,8 +3,8 @@ package camera.async
 import android.app.Activity
 import android.hardware.camera2.CameraAccessException
 import c6.SharedBuffer
-import d2.d_2
-import d2.e0_2
+import d2.Data
+import d2.DataStore
 import d2.StoreCore
 import kotlinx.coroutines.*
 import kotlinx.coroutines.channels.BufferOverflow
@@ -26,7 +26,7 @@ class CameraCoroutineTest {
     // Messages, not identity: kotlinx may copy an exception to recover its stack trace.
     private fun fails(b: suspend () -> Unit) = runBlocking { runCatching { b() }.exceptionOrNull()?.message }
     private fun shared() = SharedBuffer(5)
-    private fun CoroutineScope.store(s: d2.y0_2) = e0_2(StoreCore(this, s))
+    private fun CoroutineScope.store(s: d2.State) = DataStore(StoreCore(this, s))
 
     @Test fun sendCatchingReportsClosedChannel() = runBlocking {
         val ch = Channel<Any?>(1)
@@ -68,36 +68,36 @@ class CameraCoroutineTest {
     }
 
     @Test fun storeDataEmitsStates() = runBlocking {
-        val st = store(d_2("a"))
+        val st = store(Data("a"))
         val out = Channel<Any?>(Channel.UNLIMITED)
         val job = launch { emitStoreData({ out.send(it) }, st) }
         assertEquals("a", out.receive())
-        st.m.l.value = d_2("b")
+        st.m.l.value = Data("b")
         assertEquals("b", out.receive())
-        st.m.l.value = d2.p0_2()
+        st.m.l.value = d2.Final()
         job.join()
         assertTrue(out.isEmpty)
-        emitStoreData({ fail() }, store(d2.p0_2()))
+        emitStoreData({ fail() }, store(d2.Final()))
     }
 
     @Test fun storeDataErrors() {
         val e = Exception("read")
-        assertEquals("read", fails { coroutineScope { emitStoreData({}, store(d2.r0_2(e))) } })
-        assertTrue(fails { coroutineScope { emitStoreData({}, store(d2.z0_2())) } }!!.startsWith("This is a bug in DataStore"))
-        assertEquals("read", fails { coroutineScope { emitStoreData(c6.ThrowingCollector(e), store(d_2(1))) } })
+        assertEquals("read", fails { coroutineScope { emitStoreData({}, store(d2.ReadException(e))) } })
+        assertTrue(fails { coroutineScope { emitStoreData({}, store(d2.Uninitialized())) } }!!.startsWith("This is a bug in DataStore"))
+        assertEquals("read", fails { coroutineScope { emitStoreData(c6.ThrowingCollector(e), store(Data(1))) } })
     }
 
     @Test fun storeUpdate() = runBlocking {
-        val st = store(d_2(1))
+        val st = store(Data(1))
         assertEquals(2, runStoreCase(this, st) { (it as Int) + 1 })
         assertEquals(3, runStoreCase(this, st) { (it as Int) + 1 })
-        assertEquals(3, (st.m.f() as d_2).b)
+        assertEquals(3, (st.m.f() as Data).value)
     }
 
     @Test fun storeUpdateOnClosedChannel() {
         val e = Exception("gone")
-        assertEquals("gone", fails { coroutineScope { val st = store(d_2(1)); st.m.m.close(e); runStoreCase(this, st) { it } } })
-        assertEquals("Channel was closed normally", fails { coroutineScope { val st = store(d_2(1)); st.m.m.close(); runStoreCase(this, st) { it } } })
+        assertEquals("gone", fails { coroutineScope { val st = store(Data(1)); st.m.m.close(e); runStoreCase(this, st) { it } } })
+        assertEquals("Channel was closed normally", fails { coroutineScope { val st = store(Data(1)); st.m.m.close(); runStoreCase(this, st) { it } } })
     }
 
     @Test fun channelFlow() = runBlocking {
@@ -108,7 +108,7 @@ class CameraCoroutineTest {
 
     @Test fun cameraSetUpdates() = runBlocking {
         var queries = 0
-        val pps = app.camera.bridge.g0_2 { queries++ }
+        val pps = app.camera.bridge.CameraPresenceSource { queries++ }
         val first = Ref.BooleanRef().apply { element = true }
         runCameraSetUpdates(pps, listOf("0"), first)
         assertEquals(0, queries)
@@ -146,8 +146,8 @@ class CameraCoroutineTest {
         val closers = listOf(x.o0_2 { awaited += 1; true }, x.o0_2 { awaited += 2; false })
         val signal = CompletableDeferred<Any?>()
         val requests = Channel<Any?>(Channel.UNLIMITED)
-        fun backend() = x.g0_2(x.DeviceManager(x.Holder(x.Cell(null, signal)), x.Cell(requests, null)), closers)
-        launch { (requests.receive() as x.l3_2).a.complete(Unit) }
+        fun backend() = x.Camera2Backend(x.DeviceManager(x.Holder(x.Cell(null, signal)), x.Cell(requests, null)), closers)
+        launch { (requests.receive() as x.CloseAllRequest).a.complete(Unit) }
         runShutdown(backend())
         assertEquals(listOf(1, 2), awaited)
         assertTrue(signal.isCompleted)
@@ -195,7 +195,7 @@ class CameraCoroutineTest {
         assertNull(listener)
     }
 
-    private fun queue(ch: Channel<Any?>, work: suspend (Any?) -> Unit) = i.c_2(ch, ArrayDeque<Any?>(), work)
+    private fun queue(ch: Channel<Any?>, work: suspend (Any?) -> Unit) = i.PruningProcessingQueue(ch, ArrayDeque<Any?>(), work)
 
     @Test fun processingLoop() = runBlocking {
         val log = mutableListOf<String>()

@@ -1,4 +1,0 @@
-package r5
-
-/** A store update transform. */
-typealias p_2 = suspend (Any?) -> Any?
