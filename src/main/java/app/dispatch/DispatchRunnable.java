@@ -340,15 +340,15 @@ public final class DispatchRunnable implements Runnable {
             surfaceTexture.release();
             return;
         case 24:
-            ReentrantGuard reentrantAssert = (ReentrantGuard) target;
+            ReentrantGuard reentrantGuard = (ReentrantGuard) target;
             Runnable runnable = (Runnable) argument;
             // The flag is removed in finally, so it does not stay set if the runnable throws.
-            reentrantAssert.running.set(Boolean.TRUE);
+            reentrantGuard.running.set(Boolean.TRUE);
             try {
                 runnable.run();
                 return;
             } finally {
-                reentrantAssert.running.remove();
+                reentrantGuard.running.remove();
             }
         case 25:
             EncoderSession encoderSession = (EncoderSession) target;
