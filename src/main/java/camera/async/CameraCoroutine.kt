@@ -123,7 +123,7 @@ suspend fun emitStoreData(collector: FlowCollector<Any?>, store: DataStore) {
             error("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
         }
         if (state is ReadException) throw state.readException
-        // A final (d2.Final) state ends the call without collecting further updates.
+        // A Final state ends the call without collecting further updates.
         if (state is d2.Final) return
     }
 
